@@ -1,0 +1,41 @@
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+import junit.swingui.TestRunner;
+
+/** 
+ * AllTests is a start point for the tests.
+ */
+
+public class AllTests extends TestCase  {
+
+   public AllTests(String name) {
+      super(name);
+   }
+   
+   /**
+    * Tests start point.
+    * 
+    * @param argv command line parameters
+    */
+   public static void  main(String[] argv)  
+    {
+        // The Swing runner loads the tests from this class's suite() method.
+        String[] testCaseName = {AllTests.class.getName()};
+        TestRunner.main(testCaseName);
+    }
+    
+   /**
+    * Creates common test suite which can be use to run all tests in the current 
+    * package.
+    * 
+    * @return common test suite
+    */
+   public static Test suite() {
+      
+      // No tests are added, so the suite runs nothing.
+      TestSuite suite = new TestSuite("All Tests");
+
+      return suite;
+   }
+}

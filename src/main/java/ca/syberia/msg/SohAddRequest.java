@@ -1,0 +1,34 @@
+package ca.syberia.msg;
+
+import ca.syberia.util.InvalidInputException;
+
+/**
+ * Add request for SOH channels.
+ * The wantBuffers and maxDelay parameters control what kind of
+ * data are on the incoming streams.
+ *
+ */
+
+public class SohAddRequest extends NmxpAddRequest {
+
+    public static final int MSG_TYPE = 121;
+
+
+    public SohAddRequest(int[] chnlKeys, int maxDelay, boolean wantsBuffers)
+    {
+        super(chnlKeys, maxDelay, wantsBuffers);
+    }
+
+    public SohAddRequest(byte[] data, int offset, int length)
+        throws InvalidInputException
+    {
+        super(data, offset, length);
+    }
+
+
+    public int getDataType()
+    {
+        return MSG_TYPE;
+    }
+
+}
