@@ -33,8 +33,11 @@ public class AllTests extends TestCase  {
     */
    public static Test suite() {
       
-      // No tests are added, so the suite runs nothing.
       TestSuite suite = new TestSuite("All Tests");
+      suite.addTestSuite(ca.syberia.io.MultiMappedFileTest.class);
+      suite.addTestSuite(ca.syberia.util.BufferedConsumerTest.class);
+      suite.addTestSuite(ca.syberia.util.FormatTest.class);
+      suite.addTestSuite(ListLogTest.class);
 
       return suite;
    }

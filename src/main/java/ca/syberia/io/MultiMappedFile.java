@@ -1075,6 +1075,7 @@ public class MultiMappedFile implements RandomAccessIF
 	*/
 	private void verify()
 	{
+		m_isComplete = true;
 		// here we make sure that every one lines up
 		// first check the header
 		if (getVolume(0).getGlobalStartPtr() != 0)
