@@ -1,3 +1,5 @@
+package ca.syberia.uitools.plot;
+
 /**
  * A range of scalar values.
  */
