@@ -1,0 +1,168 @@
+package ca.syberia.msg;
+
+import ca.syberia.bundle.SohBundle;
+import ca.syberia.packet.InternetPacketWrapper;
+import ca.syberia.packet.Packable;
+import ca.syberia.packet.RawPacket;
+import ca.syberia.packet.SohPacket;
+
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Enumeration;
+
+import junit.framework.TestCase;
+
+/**
+ * Every message type, framed by InternetPacketWrapper and sent over a
+ * socket, comes out of ClientSocket.receive (DefaultMessageDecoder) as the
+ * same class holding the same fields.
+ */
+public class MessageWireTest extends TestCase
+{
+    public MessageWireTest(String name)
+    {
+        super(name);
+    }
+
+    private Packable[] makeMessages()
+    {
+        int[] keys = { 0x02001005, 0x01030007 };
+        SohBundle bundle = new SohBundle(34);
+        bundle.setLongSeconds(1000000000L);
+        bundle.setReadingByIndex(2, new Double(12.5));
+        ChannelList channels = new ChannelList();
+        channels.addElement(keys[0], "STN.SOH");
+        CalibrationInfoTable calTable = new CalibrationInfoTable();
+        calTable.addElement(new CalibrationInfo(keys[1], "STN.BHZ", 2, 2.5,
+            1, 3, "Amps", 250.0, 0.75, "sensor-x", 1));
+        return new Packable[] {
+            new SohPacket(0x1005, 1000000000L, new SohBundle[] { bundle }),
+            new ConnectMessage(),
+            new RequestPending(),
+            new ErrorMessage("no such channel"),
+            new TerminateMessage(1),
+            new DataAddRequest(keys, 5, 2, true),
+            new SohAddRequest(new int[0], 0, true),
+            new SerialAddRequest(keys, 3, false),
+            new TriggerAddRequest(keys),
+            new EventAddRequest(keys),
+            new DataRemoveRequest(keys),
+            new SohRemoveRequest(keys),
+            new SerialRemoveRequest(keys),
+            new TriggerRemoveRequest(keys),
+            new EventRemoveRequest(keys),
+            new CalibrationInfoRequest(),
+            new CalibrationCommand(keys, "secret", 1.5, 20.0, 60.0),
+            new MassCenterCommand(keys, "secret", 1.0f),
+            new CalibrationResult("calibration started"),
+            new MassCenterResult("mass centering refused"),
+            channels,
+            calTable,
+            new RawPacket(77, 3, new byte[] { 1, 2, 3 }),
+        };
+    }
+
+    public void testEveryMessageSurvivesTheWire() throws Exception
+    {
+        Packable[] sent = makeMessages();
+        InternetPacketWrapper wrapper = new InternetPacketWrapper();
+        InetAddress host = InetAddress.getByName("127.0.0.1");
+        ServerSocket server = new ServerSocket(0, 1, host);
+        ClientSocket client = new ClientSocket(host, server.getLocalPort(), false);
+        try {
+            client.reconnect();
+            Socket peer = server.accept();
+            OutputStream out = peer.getOutputStream();
+            for (int i = 0; i < sent.length; i++)
+                out.write(wrapper.makeWrappedPacket(sent[i]));
+            out.flush();
+
+            for (int i = 0; i < sent.length; i++) {
+                Packable got = receive(client);
+                String what = sent[i].getClass().getName();
+                assertEquals(what, sent[i].getClass(), got.getClass());
+                assertEquals(what, sent[i].getDataType(), got.getDataType());
+                assertSameFields(what, sent[i], got);
+            }
+            peer.close();
+        } finally {
+            client.close();
+            server.close();
+        }
+    }
+
+    /** Retries across the 500 ms read timeout, as MsgClient does. */
+    private Packable receive(ClientSocket client) throws Exception
+    {
+        for (int tries = 0; ; tries++) {
+            try {
+                return client.receive();
+            } catch (InterruptedIOException e) {
+                if (tries > 10) throw e;
+            }
+        }
+    }
+
+    private void assertSameFields(String what, Packable sent, Packable got)
+    {
+        if (sent instanceof ChannelSet)
+            assertTrue(what, Arrays.equals(((ChannelSet) sent).getKeys(),
+                                           ((ChannelSet) got).getKeys()));
+        if (sent instanceof CalibrationCommand) {
+            CalibrationCommand s = (CalibrationCommand) sent;
+            CalibrationCommand g = (CalibrationCommand) got;
+            assertEquals(s.getPassword(), g.getPassword());
+            assertEquals(s.getFrequency(), g.getFrequency(), 0.0);
+            assertEquals(s.getAmplitude(), g.getAmplitude(), 0.0);
+            assertEquals(s.getDuration(), g.getDuration(), 0.0);
+        } else if (sent instanceof MassCenterCommand) {
+            assertEquals(((MassCenterCommand) sent).getPassword(),
+                         ((MassCenterCommand) got).getPassword());
+            assertEquals(((MassCenterCommand) sent).getDuration(),
+                         ((MassCenterCommand) got).getDuration(), 0.0f);
+        } else if (sent instanceof CalibrationResult) {
+            assertEquals(((CalibrationResult) sent).getMessage(),
+                         ((CalibrationResult) got).getMessage());
+        } else if (sent instanceof MassCenterResult) {
+            assertEquals(((MassCenterResult) sent).getMessage(),
+                         ((MassCenterResult) got).getMessage());
+        } else if (sent instanceof ErrorMessage) {
+            assertEquals(((ErrorMessage) sent).getMessage(),
+                         ((ErrorMessage) got).getMessage());
+        } else if (sent instanceof TerminateMessage) {
+            assertEquals(1, ((TerminateMessage) got).getReason());
+        } else if (sent instanceof ChannelList) {
+            assertEquals("STN.SOH", ((ChannelList) got).getNameOf(0x02001005));
+            assertEquals(1, ((ChannelList) got).size());
+        } else if (sent instanceof CalibrationInfoTable) {
+            Enumeration e = ((CalibrationInfoTable) got).elements();
+            CalibrationInfo info = (CalibrationInfo) e.nextElement();
+            assertFalse(e.hasMoreElements());
+            assertEquals(0x01030007, info.getKey());
+            assertEquals("STN.BHZ", info.getChannelName());
+            assertEquals(2, info.getCalSource());
+            assertEquals(1, info.getCalEnable());
+            assertEquals(3, info.getCalRelay());
+            assertEquals(0, info.getCalUnits());
+            assertEquals(250.0, info.getCoilResistance(), 0.0);
+            assertEquals(0.75, info.getCoilConstant(), 0.0);
+            assertEquals("sensor-x", info.getSensorName());
+            assertEquals(1, info.getMassCenterEnable());
+        } else if (sent instanceof SohPacket) {
+            SohPacket g = (SohPacket) got;
+            assertEquals(((SohPacket) sent).getKey(), g.getKey());
+            assertEquals(1, g.getNumBundles());
+            assertTrue(Arrays.equals(((SohPacket) sent).getBundle(1), g.getBundle(1)));
+        }
+        // every field is encoded, so the decoded message encodes to the same bytes
+        if (!(sent instanceof ChannelList)) {
+            InternetPacketWrapper wrapper = new InternetPacketWrapper();
+            assertTrue(what, Arrays.equals(wrapper.makeWrappedPacket(sent),
+                                           wrapper.makeWrappedPacket(got)));
+        }
+    }
+}
