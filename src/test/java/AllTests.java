@@ -38,6 +38,13 @@ public class AllTests extends TestCase  {
       suite.addTestSuite(ca.syberia.util.BufferedConsumerTest.class);
       suite.addTestSuite(ca.syberia.util.FormatTest.class);
       suite.addTestSuite(ListLogTest.class);
+      suite.addTestSuite(ca.syberia.msg.MessageWireTest.class);
+      suite.addTestSuite(ca.syberia.bundle.SohDataSaverTest.class);
+      suite.addTestSuite(SohDispatcherTest.class);
+      suite.addTestSuite(NaqsViewPropertiesTest.class);
+      suite.addTestSuite(NmxHelpTest.class);
+      suite.addTestSuite(TableSorterTest.class);
+      suite.addTestSuite(RowSelectorTest.class);
 
       return suite;
    }
