@@ -394,8 +394,8 @@ public class SohDataSource implements Observer {
 		}
 
 		/**
-		 * Stops at the first channel whose name equals the node name, ignoring case. A null or
-		 * empty channel list throws.
+		 * Stops at the first channel whose name equals the node name, ignoring case. No match
+		 * gives null. A null or empty channel list throws.
 		 */
 		private KeyedChannel getKeyedChannel() throws IOException {
 			pingSource();
@@ -410,6 +410,7 @@ public class SohDataSource implements Observer {
 				chan = (KeyedChannel) e.nextElement();
 				if (chan.getName().equalsIgnoreCase(node.getName()))
 					break;
+				chan = null;
 			} while (true);
 			return chan;
 		}
