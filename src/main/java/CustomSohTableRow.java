@@ -544,6 +544,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 			} else {
 					if (!dataType.equals("time")) {
 						SimpleTableColumn simCol = getSimpleTableColumn(currCol, index);						
+						currCol++;
 						newColumns.add(simCol);
 					}
 			}

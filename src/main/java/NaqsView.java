@@ -419,6 +419,7 @@ public class NaqsView extends NaqsViewAppDialog
       viewer.updateSettings( settings );
     }
     HistoryViewer.updateSettings(settings);
+    calibrationViewer.updateSettings(settings);
     logViewer.updateSettings(settings);
     settings.setPdfReader(pdfReader);
     return settings;
