@@ -45,6 +45,14 @@ public class AllTests extends TestCase  {
       suite.addTestSuite(NmxHelpTest.class);
       suite.addTestSuite(TableSorterTest.class);
       suite.addTestSuite(RowSelectorTest.class);
+      suite.addTestSuite(NaqsViewStartTest.class);
+      suite.addTestSuite(SettingsFileTest.class);
+      suite.addTestSuite(CustomViewTest.class);
+      suite.addTestSuite(TextViewerTest.class);
+      suite.addTestSuite(DataServerConnectTest.class);
+      suite.addTestSuite(DataServerHistoryTest.class);
+      suite.addTestSuite(LiveViewTest.class);
+      suite.addTestSuite(ConnectionControllerTest.class);
 
       return suite;
    }
