@@ -1,3 +1,4 @@
+// Stand-in for the DataServer (history archive), which cannot be had here; not part of the program.
 import ca.syberia.bundle.SohBundle;
 import ca.syberia.msg.ChannelList;
 import ca.syberia.msg.ErrorMessage;

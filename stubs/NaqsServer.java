@@ -1,3 +1,4 @@
+// Stand-in for the acquisition server (NaqsServer), which commands instruments and cannot be had here; not part of the program.
 import ca.syberia.bundle.SohBundle;
 import ca.syberia.bundle.SohBundleFactory;
 import ca.syberia.msg.CalibrationCommand;

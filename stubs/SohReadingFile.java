@@ -1,3 +1,4 @@
+// Part of the stand-ins for the outside servers (NaqsServer, DataServer): reads their input file; not part of the program.
 import ca.syberia.bundle.SohBundle;
 import ca.syberia.bundle.SohBundleFactory;
 import ca.syberia.msg.CalibrationInfo;
