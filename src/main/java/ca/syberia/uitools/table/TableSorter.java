@@ -6,9 +6,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import javax.swing.JTable;
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -17,15 +14,8 @@ import javax.swing.table.TableModel;
  * order; clicking the same column again, or a shift-click, sorts in descending order.
  * The sort is kept when the wrapped model's data change.
  */
-public class TableSorter extends AbstractTableModel
-  implements TableModelListener
+public class TableSorter extends IndexedTableMap
 {
-  /** The wrapped model. */
-  private TableModel model;
-
-  /** Wrapped-model row of each row of this model. */
-  private int[] indexes = new int[0];
-
   /** Column sorted by, -1 for the wrapped model's order. */
   private int sortColumn = -1;
 
@@ -48,48 +38,6 @@ public class TableSorter extends AbstractTableModel
   }
 
   /**
-   * Wrap a model. Listeners are told the columns may have changed.
-   * @param m  The model to wrap.
-   */
-  public void setModel(TableModel m)
-  {
-    if (model != m)
-    {
-      if (model != null)
-        model.removeTableModelListener(this);
-      model = m;
-      if (model != null)
-        model.addTableModelListener(this);
-    }
-    if (sortColumn >= getColumnCount())
-      sortColumn = -1;
-    sort();
-    fireTableStructureChanged();
-  }
-
-  /**
-   * Sort again after a change of the wrapped model and pass the change on.
-   * Changes of rows are passed on as a change of all data, as their rows may
-   * have moved.
-   * @see javax.swing.event.TableModelListener#tableChanged(javax.swing.event.TableModelEvent)
-   */
-  public void tableChanged(TableModelEvent e)
-  {
-    if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
-    {
-      if (sortColumn >= getColumnCount())
-        sortColumn = -1;
-      sort();
-      fireTableStructureChanged();
-    }
-    else
-    {
-      sort();
-      fireTableDataChanged();
-    }
-  }
-
-  /**
    * Sort the rows by a column and tell listeners.
    * @param column  Model column index.
    * @param ascending  True for ascending order.
@@ -101,16 +49,17 @@ public class TableSorter extends AbstractTableModel
       sortColumn = column;
       this.ascending = ascending;
     }
-    sort();
-    fireTableDataChanged();
+    remap();
   }
 
   /**
    * Rebuild the row map for the current sort column and order. The sort is stable.
    */
-  private synchronized void sort()
+  protected synchronized void updateForwardMap()
   {
-    int numRows = (model == null) ? 0 : model.getRowCount();
+    int numRows = model.getRowCount();
+    if (sortColumn >= model.getColumnCount())
+      sortColumn = -1;
     Integer[] rows = new Integer[numRows];
     for (int ix = 0; ix < numRows; ix++)
       rows[ix] = Integer.valueOf(ix);
@@ -155,81 +104,6 @@ public class TableSorter extends AbstractTableModel
         sortByColumn(column, ascend);
       }
     });
-  }
-
-  /**
-   * Wrapped-model row of a row, -1 if out of range.
-   */
-  private int modelRow(int row)
-  {
-    int[] map = indexes;
-    if (row < 0 || row >= map.length)
-      return -1;
-    int mrow = map[row];
-    if (model == null || mrow >= model.getRowCount())
-      return -1;
-    return mrow;
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#getRowCount()
-   */
-  public int getRowCount()
-  {
-    return indexes.length;
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#getColumnCount()
-   */
-  public int getColumnCount()
-  {
-    return (model == null) ? 0 : model.getColumnCount();
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#getColumnName(int)
-   */
-  public String getColumnName(int col)
-  {
-    return (model == null) ? "" : model.getColumnName(col);
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#getColumnClass(int)
-   */
-  public Class getColumnClass(int col)
-  {
-    Class c = (model == null) ? null : model.getColumnClass(col);
-    return (c == null) ? Object.class : c;
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#getValueAt(int, int)
-   */
-  public Object getValueAt(int row, int col)
-  {
-    int mrow = modelRow(row);
-    return (mrow < 0) ? null : model.getValueAt(mrow, col);
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#setValueAt(java.lang.Object, int, int)
-   */
-  public void setValueAt(Object value, int row, int col)
-  {
-    int mrow = modelRow(row);
-    if (mrow >= 0)
-      model.setValueAt(value, mrow, col);
-  }
-
-  /**
-   * @see javax.swing.table.TableModel#isCellEditable(int, int)
-   */
-  public boolean isCellEditable(int row, int col)
-  {
-    int mrow = modelRow(row);
-    return (mrow >= 0) && model.isCellEditable(mrow, col);
   }
 
   /**
