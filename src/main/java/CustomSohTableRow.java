@@ -514,8 +514,8 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 	
 	/**
 	 * Unlike initializeColumns, a "formattedTime" reading takes the shared date column at its
-	 * position and sets the date node's bundle type. String readings get simple columns here. The
-	 * station column's nodes are cleared and replaced.
+	 * position and sets the date node's bundle type. The station column's nodes are cleared and
+	 * replaced.
 	 */
 	private ArrayList createNewColumns(ArrayList newIndexes) {
 		ArrayList newColumns = new ArrayList();
@@ -541,6 +541,10 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 					currCol++;
 					newColumns.add(numCol);
 				}
+			} else if (dataType.equals("string")) {
+				StringTableColumn sCol = getStringTableColumn(currCol, index);
+				currCol++;
+				newColumns.add(sCol);
 			} else {
 					if (!dataType.equals("time")) {
 						SimpleTableColumn simCol = getSimpleTableColumn(currCol, index);						

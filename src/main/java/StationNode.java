@@ -254,7 +254,7 @@ public class StationNode extends NaqsNode {
                 createHistoryViewer(viewerIndex);
             } else {
                 JOptionPane.showMessageDialog( null,
-                    new StringBuffer( "NaqsView has not received any state of"+
+                    new StringBuffer( "NaqsView has not received any state of "+
                         "health data from: ").append( getStationName()).append(".").
                         append( "\nTo define a bundle type, right click on individual cell.").
                         toString(), "No Bundles Received", JOptionPane.INFORMATION_MESSAGE);

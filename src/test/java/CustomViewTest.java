@@ -84,5 +84,12 @@ public class CustomViewTest extends TestCase
         ArrayList second = indexes(text, num2);
         viewer.updatePrototype(new CustomSohTableRow(0, "STN", bundle, second, -1));
         assertColumns(bundle, second, viewer, row);
+
+        // the edited text column shows the text reading of a new bundle
+        SohBundle data = SohBundleFactory.createBundle(bundle.getType());
+        data.setLongSeconds(1000000000L);
+        data.setReadingByIndex(text, "Off");
+        viewer.put(ChannelKey.getKeyOf(2, 0, Instrument.getIDOf(1, 101)), data);
+        assertEquals("Off", row.getValueAt(3).toString());
     }
 }
