@@ -20,8 +20,9 @@ public class AllTests extends TestCase  {
     */
    public static void  main(String[] argv)  
     {
-        // The Swing runner loads the tests from this class's suite() method.
-        String[] testCaseName = {AllTests.class.getName()};
+        // The Swing runner loads the tests from this class's suite() method. Its class reloading
+        // breaks deserialization of the settings on Java 17, so it is turned off.
+        String[] testCaseName = {"-noloading", AllTests.class.getName()};
         TestRunner.main(testCaseName);
     }
     
