@@ -52,6 +52,21 @@ public class ConnectionControllerTest extends TestCase
      */
     public void testConnectBoxConnectsToFields() throws Exception
     {
+        connect(false);
+        assertTrue(client.getAddressString(), client.getAddressString().endsWith(":" + server.getPort()));
+    }
+
+    /**
+     * With "callback socket" ticked too, the server connects back to the client, and the channel
+     * list comes over that connection.
+     */
+    public void testCallbackSocketConnects() throws Exception
+    {
+        connect(true);
+    }
+
+    private void connect(final boolean callback) throws Exception
+    {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run()
             {
@@ -65,6 +80,8 @@ public class ConnectionControllerTest extends TestCase
                 for (int i = 0; LiveViewTest.find(bar, BooleanModelCheckBox.class, i) != null; i++)
                 {
                     BooleanModelCheckBox box = (BooleanModelCheckBox) LiveViewTest.find(bar, BooleanModelCheckBox.class, i);
+                    // the callback box comes first in the bar
+                    if (box.getText().trim().equals("callback socket") && callback) box.doClick();
                     if (box.getText().trim().equals("connect")) box.doClick();
                 }
             }
@@ -73,6 +90,5 @@ public class ConnectionControllerTest extends TestCase
         while (received == null && System.currentTimeMillis() < end) Thread.sleep(100);
         assertNotNull(received);
         assertEquals(6, received.size());
-        assertTrue(client.getAddressString(), client.getAddressString().endsWith(":" + server.getPort()));
     }
 }
