@@ -46,6 +46,7 @@ public class AllTests extends TestCase  {
       suite.addTestSuite(NmxHelpTest.class);
       suite.addTestSuite(TableSorterTest.class);
       suite.addTestSuite(RowSelectorTest.class);
+      suite.addTestSuite(GradedCellTest.class);
       suite.addTestSuite(NaqsViewStartTest.class);
       suite.addTestSuite(SettingsFileTest.class);
       suite.addTestSuite(CustomViewTest.class);
