@@ -48,7 +48,6 @@ public class DataServer implements Runnable
     public static final int DEFAULT_PORT = 28002;
     public static final String DEFAULT_USER = "guest";
     public static final String DEFAULT_PASSWORD = "guest";
-    private static final int SIGNATURE = 2059197967;
 
     private SohReadingFile readings;
     private ServerSocket serverSocket;
@@ -154,7 +153,7 @@ public class DataServer implements Runnable
         PrecisList list = new PrecisList();
         for (int i = 0; i < keys.length; i++) {
             Vector v = readings.getReadings(keys[i]);
-            if (v == null || v.size() == 0)
+            if (v.size() == 0)
                 continue;
             long first = ((SohBundle) v.firstElement()).getLongSeconds();
             long last = ((SohBundle) v.lastElement()).getLongSeconds();
@@ -170,8 +169,6 @@ public class DataServer implements Runnable
         throws IOException
     {
         Vector v = readings.getReadings(request.getKey());
-        if (v == null)
-            return;
         int id = ChannelKey.getIDOf(request.getKey());
         Vector group = new Vector();
         long groupTime = 0;
@@ -210,7 +207,7 @@ public class DataServer implements Runnable
      */
     private Object receive(DataInputStream in) throws IOException
     {
-        if (in.readInt() != SIGNATURE)
+        if (in.readInt() != InternetPacketWrapper.SIGNATURE)
             throw new IOException("invalid packet signature");
         int type = in.readInt();
         int length = in.readInt();

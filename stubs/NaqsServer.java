@@ -15,6 +15,7 @@ import ca.syberia.msg.MassCenterResult;
 import ca.syberia.msg.RequestPending;
 import ca.syberia.msg.SohAddRequest;
 import ca.syberia.msg.TerminateMessage;
+import ca.syberia.net.CallbackServer;
 import ca.syberia.packet.ChannelKey;
 import ca.syberia.packet.InternetPacketWrapper;
 import ca.syberia.packet.Packable;
@@ -58,10 +59,6 @@ public class NaqsServer implements Runnable
 {
    public static final int DEFAULT_PORT = 28000;
    public static final String DEFAULT_PASSWORD = "calibrate";
-   /** Frame signature, as checked by ClientSocket. */
-   public static final int SIGNATURE = 0x7ABCDE0F;
-   /** Frame type of a callback request (ca.syberia.net.CallbackServer.CALLBACK_REQUEST). */
-   public static final int CALLBACK_REQUEST = 101;
    /** Milliseconds between the SOH packets of a station. */
    public static final int SEND_INTERVAL = 2000;
 
@@ -229,7 +226,7 @@ public class NaqsServer implements Runnable
             in.readFully(head, 1, 11);
             int type = BigEndian.readInt(head, 4);
             int length = BigEndian.readInt(head, 8);
-            if (BigEndian.readInt(head, 0) != SIGNATURE)
+            if (BigEndian.readInt(head, 0) != InternetPacketWrapper.SIGNATURE)
                throw new IOException("invalid packet signature");
             byte[] data = null;
             if (length > 0)
@@ -237,7 +234,7 @@ public class NaqsServer implements Runnable
                in.readFully(data);
             }
             sock.setSoTimeout(100);
-            if (first && type == CALLBACK_REQUEST)
+            if (first && type == CallbackServer.CALLBACK_REQUEST)
             {  int port = BigEndian.readInt(data, 0);
                log("callback to " + sock.getInetAddress().getHostAddress() + ":" + port);
                Socket back = new Socket(sock.getInetAddress(), port);

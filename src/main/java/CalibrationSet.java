@@ -7,11 +7,11 @@ import java.util.Vector;
  * CalibrationSet holds the channels of one instrument that are
  * calibrated together, and gives the largest signal they can all take.
  *
- * <p>The model is a plain one, as the calibration table gives no output
- * limit for the calibrator:
+ * <p>The model is a plain one, using the largest signal of each channel's
+ * calibration source (CalibrationInfo.getMaxSignal):
  * <ul>
- * <li>drive current = MAX_CAL_AMPS for a current source (units 0, Amps),
- *     otherwise MAX_CAL_VOLTS / coil resistance (ohms);
+ * <li>drive current = the largest signal for a current source (units 0, Amps),
+ *     otherwise the largest signal (volts) / coil resistance (ohms);
  *     a coil shared with another channel gets half of it;
  * <li>the coil constant is taken as the acceleration per amp, (m/s^2)/A, so a
  *     sine of frequency f gives a velocity amplitude of
@@ -19,23 +19,13 @@ import java.util.Vector;
  * <li>the set can go no higher than its weakest channel, and an empty set
  *     gives 0.
  * </ul>
- * For example a 5 V source on a 500 ohm coil of 2.0 (m/s^2)/A at 1 Hz gives
- * 1e6 * 2.0 * 0.01 / (2 pi) = 3183 um/s.
+ * For example a source of at most 5 V on a 500 ohm coil of 2.0 (m/s^2)/A at
+ * 1 Hz gives 1e6 * 2.0 * (5 / 500) / (2 pi) = 3183 um/s.
  *
  * @see CalibrationAgent
  */
 public class CalibrationSet
 {
-/**
- *  Largest output of a voltage calibration source, in volts (assumed).
- */
-   public static final double MAX_CAL_VOLTS = 5.0;
-
-/**
- *  Largest output of a current calibration source, in amps (assumed).
- */
-   public static final double MAX_CAL_AMPS = 0.01;
-
    private Vector channels = new Vector();
 
 /**
@@ -71,9 +61,9 @@ public class CalibrationSet
       {  CalibrationInfo info = (CalibrationInfo) e.nextElement();
          double current;
          if (info.getCalUnits() == 0)
-            current = MAX_CAL_AMPS;
+            current = info.getMaxSignal();
          else
-            current = MAX_CAL_VOLTS / info.getCoilResistance();
+            current = info.getMaxSignal() / info.getCoilResistance();
          if (info.isSharedCoil())
             current = current / 2.0;
          double velocity = 1e6 * info.getCoilConstant() * current / (2.0 * Math.PI * frequency);

@@ -177,7 +177,6 @@ public class CustomViewDialog extends NaqsViewAppDialog
 	 */
 	public int getPort()
 	{
-		if (!bundle.hasPort()) return -1;
 		return port;
 	}
 

@@ -42,8 +42,4 @@ public class DateTableColumn extends SimpleTableColumn {
     public void updateValues(SohBundle newBundle) {
         node.setCurrentTime(newBundle.getLongSeconds());
     }
-
-    public Object getValueAt() {
-        return node;
-    }
 }

@@ -17,6 +17,7 @@ import junit.framework.TestCase;
  */
 public class ConnectionControllerTest extends TestCase
 {
+    private SohReadingFile file;
     private NaqsServer server;
     private MsgClient client;
     private ChannelList received;
@@ -28,7 +29,8 @@ public class ConnectionControllerTest extends TestCase
 
     protected void setUp() throws Exception
     {
-        server = new NaqsServer(new SohReadingFile(new File(LiveViewTest.FILE).getAbsolutePath()), 0, "pw");
+        file = new SohReadingFile(new File(LiveViewTest.FILE).getAbsolutePath());
+        server = new NaqsServer(file, 0, "pw");
         server.start();
         client = new MsgClient("ConnectionControllerTest");
         client.addSubscriber(new MsgConsumer() {
@@ -53,6 +55,7 @@ public class ConnectionControllerTest extends TestCase
     public void testConnectBoxConnectsToFields() throws Exception
     {
         connect(false);
+        waitChannelList();
         assertTrue(client.getAddressString(), client.getAddressString().endsWith(":" + server.getPort()));
     }
 
@@ -62,11 +65,19 @@ public class ConnectionControllerTest extends TestCase
      */
     public void testCallbackSocketConnects() throws Exception
     {
-        connect(true);
+        BooleanModelCheckBox box = connect(true);
+        assertNotNull(box);
+        assertTrue(box.isSelected());
+        waitChannelList();
     }
 
-    private void connect(final boolean callback) throws Exception
+    /**
+     * Types host and port in a new bar, ticks "callback socket" when asked and "connect", and
+     * returns the "callback socket" box (null when not found).
+     */
+    private BooleanModelCheckBox connect(final boolean callback) throws Exception
     {
+        final BooleanModelCheckBox[] callbackBox = new BooleanModelCheckBox[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run()
             {
@@ -81,14 +92,23 @@ public class ConnectionControllerTest extends TestCase
                 {
                     BooleanModelCheckBox box = (BooleanModelCheckBox) LiveViewTest.find(bar, BooleanModelCheckBox.class, i);
                     // the callback box comes first in the bar
-                    if (box.getText().trim().equals("callback socket") && callback) box.doClick();
+                    if (box.getText().trim().equals("callback socket"))
+                    {
+                        callbackBox[0] = box;
+                        if (callback) box.doClick();
+                    }
                     if (box.getText().trim().equals("connect")) box.doClick();
                 }
             }
         });
+        return callbackBox[0];
+    }
+
+    private void waitChannelList() throws Exception
+    {
         long end = System.currentTimeMillis() + LiveViewTest.WAIT;
         while (received == null && System.currentTimeMillis() < end) Thread.sleep(100);
         assertNotNull(received);
-        assertEquals(6, received.size());
+        assertEquals(file.getChannelList().size(), received.size());
     }
 }

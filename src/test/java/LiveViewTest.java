@@ -120,6 +120,7 @@ public class LiveViewTest extends TestCase
             ArrayList list = view.retrieveActiveBundles();
             for (int i = 0; i < list.size(); i++)
                 if (((SohBundle) list.get(i)).getType() == 34) bundle[0] = (SohBundle) list.get(i);
+            Thread.sleep(100);
         }
         assertNotNull(bundle[0]);
         final ArrayList columns = new ArrayList();
@@ -138,8 +139,8 @@ public class LiveViewTest extends TestCase
                 }
             }
         });
-        // TRD1, TRD2, RM41 and JNX1 send bundle 34.
-        waitActive(custom[0], 4);
+        int senders = stationsSending(34);
+        waitActive(custom[0], senders);
         int active = 0;
         for (Enumeration e = custom[0].getEntries(); e.hasMoreElements(); )
         {
@@ -152,12 +153,12 @@ public class LiveViewTest extends TestCase
                 assertFileValue("custom", row.getKey(), row.getDoubleNode(3));
             }
         }
-        assertEquals(4, active);
+        assertEquals(senders, active);
     }
 
     /**
      * Calibrate with the server's password shows its answer naming the selected channels: LIB1.HHZ
-     * and the LIB1 channels sharing its calibration sources.
+     * and the LIB1 channels sharing its calibration sources; with a wrong password it is refused.
      */
     public void testCalibrateShowsServerAnswer() throws Exception
     {
@@ -165,17 +166,13 @@ public class LiveViewTest extends TestCase
         assertTrue(answer, answer.indexOf("Calibration started") >= 0);
         assertTrue(answer, answer.indexOf("LIB1.HHN") >= 0);
         assertTrue(answer, answer.indexOf(new CalSignalSettings().getFrequency() + " Hz") >= 0);
-    }
-
-    public void testCalibrateWithWrongPasswordIsRefused() throws Exception
-    {
-        String answer = calibrate("TRD1.BHZ", "wrong");
+        answer = calibrate("TRD1.BHZ", "wrong");
         assertTrue(answer, answer.indexOf("refused") >= 0);
     }
 
     /**
      * Mass Center on the LIB1 row with the server's password shows its answer naming LIB1's
-     * three centerable channels.
+     * three centerable channels; with a wrong password it is refused.
      */
     public void testMassCenterShowsServerAnswer() throws Exception
     {
@@ -184,11 +181,7 @@ public class LiveViewTest extends TestCase
         assertTrue(answer, answer.indexOf("LIB1.HHN") >= 0);
         assertTrue(answer, answer.indexOf("LIB1.HHE") >= 0);
         assertTrue(answer, answer.indexOf("TRD1") < 0);
-    }
-
-    public void testMassCenterWithWrongPasswordIsRefused() throws Exception
-    {
-        String answer = massCenter("TRD1", "wrong");
+        answer = massCenter("TRD1", "wrong");
         assertTrue(answer, answer.indexOf("refused") >= 0);
     }
 
@@ -336,6 +329,28 @@ public class LiveViewTest extends TestCase
             if (prototype.acceptKey(key)) keys.addElement(new Integer(key));
         }
         return keys;
+    }
+
+    /**
+     * Number of stations of the file with readings of the bundle type.
+     */
+    private static int stationsSending(int type)
+    {
+        int count = 0;
+        ChannelList list = file.getChannelList();
+        for (Enumeration e = file.getStations().elements(); e.hasMoreElements(); )
+        {
+            Vector readings = file.getReadings(list.getKeyOf(e.nextElement() + ".SOH"));
+            for (int i = 0; i < readings.size(); i++)
+            {
+                if (((SohBundle) readings.elementAt(i)).getType() == type)
+                {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 
     /**

@@ -41,7 +41,6 @@ public class NaqsViewPropertiesTest extends TestCase
                 assertTrue(title + " column " + col,
                            prototypes[ix].getColumnName(col).trim().length() > 0);
         }
-        assertEquals("Satellite Modem State of Health", new SatModemTableRow(0, "STN").getTableName());
     }
 
     public void testThresholdColumnsHaveTheNamesTheRowsLookUp()

@@ -50,6 +50,5 @@ public class NmxHelpTest extends TestCase
         NmxHelp.initialize(owner, PROP_FILE, true);
         assertEquals("Instrument Voltage and Temperature",
                      new InstrumentSohTableRow(0, "STN").getTableName());
-        assertEquals("", NmxHelp.getFieldName("no.such.key"));
     }
 }

@@ -29,8 +29,6 @@ public class RowSelectorTest extends TestCase
         selected.addElement("DDD.SOH");
         selected.addElement("AAA.SOH");
         viewer.selector.setSelectedRows(selected);
-
-        SohTableTestSupport.clickHeader(table, 0);
         assertEquals("AAA.SOH DDD.SOH", SohTableTestSupport.getRowNames(table));
     }
 }

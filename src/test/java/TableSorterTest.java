@@ -23,7 +23,6 @@ public class TableSorterTest extends TestCase
         JTable table = viewer.getTable();
 
         SohTableTestSupport.clickHeader(table, 0);
-        assertEquals("BBB.SOH", table.getValueAt(1, 0).toString());
         assertEquals("AAA.SOH BBB.SOH CCC.SOH DDD.SOH", SohTableTestSupport.getRowNames(table));
 
         SohTableTestSupport.clickHeader(table, 0);

@@ -63,7 +63,7 @@ import java.util.Hashtable;
  */
 public class SohBundle {
 
-    public static final int BUNDLE_SIZE = 17;
+    static final int BUNDLE_SIZE = 17;
     public static final int END_OF_DATA = 9;
     static final int OFFSET_TO_TYPE = 0;
     static final int OFFSET_TO_TIME = 1;
@@ -413,30 +413,25 @@ public class SohBundle {
     }
 
     /**
-     * Sets the reading at index by encoding value into the bytes.
-     * Time (index 0) takes a Number of epoch seconds. A numeric reading takes
-     * a Number or a String holding a number. A "string" reading takes one of
-     * its names (ignoring case) or its code as a Number.
+     * Sets the reading at index (2 or more) by encoding value into the bytes.
+     * A numeric reading takes a Number, a "string" reading one of its names
+     * (ignoring case).
      *
-     * @exception IllegalArgumentException if the index has no settable reading,
-     * or the value is unknown or does not fit the reading.
+     * @exception IllegalArgumentException if the index has no reading,
+     * or the name is unknown.
      */
     public void setReadingByIndex(int index, Object value)
     {
-        if (index == 0) {
-            setLongSeconds(((Number) value).longValue());
-            return;
-        }
         Reading reading = getReading(index);
         if (reading == null) {
             throw new IllegalArgumentException(new StringBuffer("no settable reading ")
                 .append(index).append(" in ").append(getName()).toString());
         }
         long raw;
-        if (reading.dataType.equals("string") && !(value instanceof Number)) {
+        if (reading.dataType.equals("string")) {
             raw = -1;
             for (int i = 0; i < reading.names.length; i++) {
-                if (reading.names[i].equalsIgnoreCase(value.toString().trim()))
+                if (reading.names[i].equalsIgnoreCase((String) value))
                     raw = i;
             }
             if (raw < 0) {
@@ -444,36 +439,13 @@ public class SohBundle {
                     .append(reading.header).append(": ").append(value).toString());
             }
         } else {
-            double val;
-            if (value instanceof Number)
-                val = ((Number) value).doubleValue();
-            else
-                val = Double.parseDouble(value.toString().trim());
-            raw = Math.round(val * reading.scale);
+            raw = Math.round(((Number) value).doubleValue() * reading.scale);
         }
         writeRaw(reading, raw);
     }
 
     private void writeRaw(Reading reading, long raw)
     {
-        long min, max;
-        switch (reading.size) {
-            case 1:
-                min = 0;
-                max = 255;
-                break;
-            case 2:
-                min = Short.MIN_VALUE;
-                max = Short.MAX_VALUE;
-                break;
-            default:
-                min = Integer.MIN_VALUE;
-                max = Integer.MAX_VALUE;
-        }
-        if (raw < min || raw > max) {
-            throw new IllegalArgumentException(new StringBuffer(reading.header)
-                .append(" out of range").toString());
-        }
         switch (reading.size) {
             case 1:
                 bytes[reading.offset] = (byte) raw;

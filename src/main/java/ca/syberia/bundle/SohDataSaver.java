@@ -33,14 +33,10 @@ public class SohDataSaver {
      * @param prefix The start of every file name.
      * @param startSec The first second of the window.
      * @param endSec The last second of the window.
-     * @exception IOException if dirName is not a folder.
      */
     public SohDataSaver(String dirName, String prefix, long startSec, long endSec)
-        throws IOException
     {
         dir = new File(dirName);
-        if (!dir.isDirectory())
-            throw new IOException("not a folder: " + dirName);
         this.prefix = prefix;
         this.startSec = startSec;
         this.endSec = endSec;

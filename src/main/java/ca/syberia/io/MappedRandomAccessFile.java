@@ -1,6 +1,5 @@
 package ca.syberia.io;
 
-import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -32,8 +31,6 @@ public class MappedRandomAccessFile implements Comparable
 	private long m_globalStart;
 	private long m_dataLength;
 	private boolean m_isLast;
-	private long m_chainID;
-	private boolean m_closed = false;
 
 	/**
 	 * Creates (or overwrites) a volume and allocates its data region.
@@ -50,7 +47,6 @@ public class MappedRandomAccessFile implements Comparable
 		m_globalStart = globalStart;
 		m_dataLength = dataSize;
 		m_isLast = isLast;
-		m_chainID = chainID;
 		m_file = new RandomAccessFile(fileName, "rw");
 		m_file.setLength(0);
 		m_file.writeInt(MAGIC);
@@ -85,11 +81,6 @@ public class MappedRandomAccessFile implements Comparable
 			m_globalStart = m_file.readLong();
 			m_dataLength = m_file.readLong();
 			m_isLast = m_file.readBoolean();
-			m_chainID = m_file.readLong();
-			if (m_file.length() < HEADER_SIZE + m_dataLength)
-			{
-				throw new IOException("Volume file is truncated: " + fileName);
-			}
 		}
 		catch (IOException e)
 		{
@@ -141,14 +132,9 @@ public class MappedRandomAccessFile implements Comparable
 
 	/**
 	 * Moves to a global position inside (or at the end of) this volume.
-	 *@throws IOException if the position is outside this volume
 	 */
 	public void seek(long globalPos) throws IOException
 	{
-		if (globalPos < m_globalStart || globalPos > getGlobalEndPtr())
-		{
-			throw new IOException("Position " + globalPos + " is outside volume " + m_name);
-		}
 		m_file.seek(HEADER_SIZE + globalPos - m_globalStart);
 	}
 
@@ -167,14 +153,9 @@ public class MappedRandomAccessFile implements Comparable
 
 	/**
 	 * Reads exactly len bytes at the current position and advances it.
-	 *@throws EOFException if the data region ends first
 	 */
 	public void readFully(byte[] b, int off, int len) throws IOException
 	{
-		if (m_file.getFilePointer() + len > HEADER_SIZE + m_dataLength)
-		{
-			throw new EOFException("Read past the end of volume " + m_name);
-		}
 		m_file.readFully(b, off, len);
 	}
 
@@ -183,10 +164,7 @@ public class MappedRandomAccessFile implements Comparable
 	 */
 	public void flush() throws IOException
 	{
-		if (!m_closed)
-		{
-			m_file.getFD().sync();
-		}
+		m_file.getFD().sync();
 	}
 
 	/**
@@ -194,15 +172,11 @@ public class MappedRandomAccessFile implements Comparable
 	 */
 	public void close() throws IOException
 	{
-		if (!m_closed)
-		{
-			m_closed = true;
-			m_file.close();
-		}
+		m_file.close();
 	}
 
 	/**
-	 * Orders volumes by global start, then by chain ID.
+	 * Orders volumes by global start.
 	 */
 	public int compareTo(Object o)
 	{
@@ -210,10 +184,6 @@ public class MappedRandomAccessFile implements Comparable
 		if (m_globalStart != other.m_globalStart)
 		{
 			return m_globalStart < other.m_globalStart ? -1 : 1;
-		}
-		if (m_chainID != other.m_chainID)
-		{
-			return m_chainID < other.m_chainID ? -1 : 1;
 		}
 		return 0;
 	}

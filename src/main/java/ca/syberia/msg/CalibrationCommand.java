@@ -17,7 +17,6 @@ import ca.syberia.util.InvalidInputException;
 public class CalibrationCommand extends ChannelRequest implements Packable {
 
     public static final int MSG_TYPE = 140;
-    static final int INT_SIZE = 4;
     static final int DOUBLE_SIZE = 8;
     private String password;
     private double frequency;
@@ -29,7 +28,7 @@ public class CalibrationCommand extends ChannelRequest implements Packable {
                               double frequency, double amplitude, double duration)
     {
         super(chnlKeys);
-        this.password = (password == null) ? "" : password;
+        this.password = password;
         this.frequency = frequency;
         this.amplitude = amplitude;
         this.duration = duration;

@@ -80,6 +80,11 @@ public class CalibrationInfo {
 
     public int getCalSource() { return calSource;}
 
+    /**
+     * The largest calibration signal of the source, in amps or volts (see getCalUnits).
+     */
+    public double getMaxSignal() { return maxSignal;}
+
     public int getCalEnable() { return calEnable;}
 
     public int getCalRelay() { return calRelay;}
@@ -95,11 +100,6 @@ public class CalibrationInfo {
     public int getMassCenterEnable() { return massCenterEnable;}
 
     public boolean isSharedCoil() { return sharedCoil;}
-
-    public int getDataLength()
-    {
-        return ENTRY_SIZE;
-    }
 
     public void writeTo(byte[] data, int offset)
     {

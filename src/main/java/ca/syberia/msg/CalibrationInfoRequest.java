@@ -37,9 +37,4 @@ public class CalibrationInfoRequest implements Packable {
     public void writeTo(byte[] data, int offset)
     {
     }
-
-    public String toString()
-    {
-        return "CalibrationInfoRequest";
-    }
 }

@@ -88,10 +88,4 @@ public class CalibrationInfoTable implements Packable {
             offset += CalibrationInfo.ENTRY_SIZE;
         }
     }
-
-    public String toString()
-    {
-        return new StringBuffer("CalibrationInfoTable (")
-                   .append(size()).append(" entries)").toString();
-    }
 }

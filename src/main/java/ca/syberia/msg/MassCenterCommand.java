@@ -16,7 +16,6 @@ import ca.syberia.util.InvalidInputException;
 public class MassCenterCommand extends ChannelRequest implements Packable {
 
     public static final int MSG_TYPE = 141;
-    static final int INT_SIZE = 4;
     static final int FLOAT_SIZE = 4;
     private String password;
     private float duration;
@@ -25,7 +24,7 @@ public class MassCenterCommand extends ChannelRequest implements Packable {
     public MassCenterCommand(int[] chnlKeys, String password, float duration)
     {
         super(chnlKeys);
-        this.password = (password == null) ? "" : password;
+        this.password = password;
         this.duration = duration;
     }
 

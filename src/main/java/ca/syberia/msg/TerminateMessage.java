@@ -28,11 +28,6 @@ public class TerminateMessage implements Packable {
     }
 
 
-    public int getReason()
-    {
-        return reason;
-    }
-
     public int getDataType()
     {
         return MSG_TYPE;
@@ -55,11 +50,5 @@ public class TerminateMessage implements Packable {
             throw new InvalidInputException("readFrom: insufficient data.");
         }
         reason = BigEndian.readInt(data, offset);
-    }
-
-    public String toString()
-    {
-        return new StringBuffer("TerminateMessage (reason ")
-                   .append(reason).append(")").toString();
     }
 }

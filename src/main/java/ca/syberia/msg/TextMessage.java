@@ -16,7 +16,7 @@ public abstract class TextMessage implements Packable {
 
     public TextMessage(String message)
     {
-        this.message = (message == null) ? "" : message;
+        this.message = message;
     }
 
     public TextMessage(byte[] data, int offset, int length)
@@ -46,12 +46,5 @@ public abstract class TextMessage implements Packable {
             message = "";
         else
             message = BigEndian.readString(data, offset, length);
-    }
-
-    public String toString()
-    {
-        String name = getClass().getName();
-        return new StringBuffer(name.substring(name.lastIndexOf('.') + 1))
-            .append(": ").append(message).toString();
     }
 }

@@ -23,8 +23,8 @@ public class LogonRequest implements Packable {
 
     public LogonRequest(String user, String password)
     {
-        this.user = (user == null) ? "" : user;
-        this.password = (password == null) ? "" : password;
+        this.user = user;
+        this.password = password;
     }
 
     public LogonRequest(byte[] data, int offset, int length)

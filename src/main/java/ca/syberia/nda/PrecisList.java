@@ -96,10 +96,4 @@ public class PrecisList implements Packable {
             offset += ENTRY_SIZE;
         }
     }
-
-    public String toString()
-    {
-        return new StringBuffer("PrecisList (")
-                   .append(getChannelCount()).append(" entries)").toString();
-    }
 }

@@ -27,8 +27,7 @@ import java.net.Socket;
 public class TcpDataSource
 {
     /** Msecs to wait for each answer of the DataServer. */
-    public final static int READ_TIMEOUT = 30000;
-    private final static int SIGNATURE = 2059197967;
+    private final static int READ_TIMEOUT = 30000;
 
     private String host;
     private int port;
@@ -152,7 +151,7 @@ public class TcpDataSource
         byte[] data = null;
 
         try {
-            if (in.readInt() != SIGNATURE) {
+            if (in.readInt() != InternetPacketWrapper.SIGNATURE) {
                 throw new IOException("invalid packet signature");
             }
             type = in.readInt();
@@ -179,7 +178,8 @@ public class TcpDataSource
 
     private IOException unexpected(Packable p)
     {
-        return new IOException("unexpected answer from DataServer: " + p);
+        return new IOException("unexpected answer from DataServer: message type "
+                              + p.getDataType());
     }
 
     /**

@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import ca.syberia.packet.InternetPacketWrapper;
+
 /**
  * Makes a connection that the server opens back to the client ("callback socket").
  * The client listens on a free local port, sends that port to the server in one
@@ -19,9 +21,6 @@ public class CallbackServer
 {
 	/** message type of the callback request */
 	public static final int CALLBACK_REQUEST = 101;
-
-	/** frame signature, as in ClientSocket */
-	static final int SIGNATURE = 0x7ABCDE0F;
 
 	/**
 	 * Asks the server at addr:port to connect back and returns that connection.
@@ -41,7 +40,7 @@ public class CallbackServer
 			try {
 				request.connect(new InetSocketAddress(addr, port), timeoutMs);
 				DataOutputStream out = new DataOutputStream(request.getOutputStream());
-				out.writeInt(SIGNATURE);
+				out.writeInt(InternetPacketWrapper.SIGNATURE);
 				out.writeInt(CALLBACK_REQUEST);
 				out.writeInt(4);
 				out.writeInt(listener.getLocalPort());

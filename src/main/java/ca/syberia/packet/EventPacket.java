@@ -1,7 +1,7 @@
 package ca.syberia.packet;
 
 /**
- * A event message (type 6). Nothing in the viewer consumes it,
+ * An event message (type 6). Nothing in the viewer consumes it,
  * so its body is kept undecoded.
  *
  */

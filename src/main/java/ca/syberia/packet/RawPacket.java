@@ -46,10 +46,4 @@ public class RawPacket implements Packable {
         if (data != null)
             System.arraycopy(data, 0, buf, offset, length);
     }
-
-    public String toString()
-    {
-        return new StringBuffer("RawPacket (type ").append(type)
-                   .append(", ").append(length).append(" bytes)").toString();
-    }
 }

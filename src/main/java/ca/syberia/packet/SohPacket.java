@@ -72,9 +72,6 @@ public class SohPacket implements Packable {
             || (length % BUNDLE_SIZE) != 0 || (data.length - offset) < length) {
             throw new InvalidInputException("SohPacket: invalid length " + length);
         }
-        if ((data[offset + OFFSET_TO_KIND] & 0xFF) != PACKET_KIND) {
-            throw new InvalidInputException("SohPacket: not a SOH packet");
-        }
         storable = new byte[length];
         System.arraycopy(data, offset, storable, 0, length);
     }

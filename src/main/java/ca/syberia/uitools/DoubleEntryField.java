@@ -1,12 +1,8 @@
 package ca.syberia.uitools;
 
-import java.awt.Toolkit;
 import java.math.BigDecimal;
 
 import javax.swing.JTextField;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
 /**
  * Text field for entry of a decimal number: digits, one '.' and a leading '-'.
@@ -42,45 +38,22 @@ public class DoubleEntryField extends JTextField
    */
   public void setValue(double v)
   {
-    if (Double.isNaN(v) || Double.isInfinite(v))
-      setText("");
-    else
-      setText(BigDecimal.valueOf(v).toPlainString());
+    setText(BigDecimal.valueOf(v).toPlainString());
   }
 
   /**
    * Document accepting only an optionally negative decimal number.
    */
-  private static class DoubleDocument extends PlainDocument
+  private static class DoubleDocument extends DelimitedDocument
   {
-    public void insertString(int offs, String str, AttributeSet a)
-      throws BadLocationException
+    DoubleDocument()
     {
-      if (str == null)
-        return;
-      String text = getText(0, getLength());
-      String whole = text.substring(0, offs) + str + text.substring(offs);
-      boolean point = false;
-      for (int ix = 0; ix < whole.length(); ix++)
-      {
-        char c = whole.charAt(ix);
-        boolean ok;
-        if (c == '.')
-        {
-          ok = !point;
-          point = true;
-        }
-        else
-        {
-          ok = (c >= '0' && c <= '9') || (c == '-' && ix == 0);
-        }
-        if (!ok)
-        {
-          Toolkit.getDefaultToolkit().beep();
-          return;
-        }
-      }
-      super.insertString(offs, str, a);
+      super("0123456789-.", "");
+    }
+
+    protected boolean isTextValid(String text)
+    {
+      return text.lastIndexOf('-') <= 0 && text.indexOf('.') == text.lastIndexOf('.');
     }
   }
 }

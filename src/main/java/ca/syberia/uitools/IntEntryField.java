@@ -12,9 +12,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
 /**
  * Text field for entry of an integer.
@@ -175,25 +172,16 @@ public class IntEntryField extends JTextField
   /**
    * Document accepting only an optionally negative integer.
    */
-  private static class IntDocument extends PlainDocument
+  private static class IntDocument extends DelimitedDocument
   {
-    public void insertString(int offs, String str, AttributeSet a)
-      throws BadLocationException
+    IntDocument()
     {
-      if (str == null)
-        return;
-      String text = getText(0, getLength());
-      String whole = text.substring(0, offs) + str + text.substring(offs);
-      for (int ix = 0; ix < whole.length(); ix++)
-      {
-        char c = whole.charAt(ix);
-        if ((c < '0' || c > '9') && !(c == '-' && ix == 0))
-        {
-          Toolkit.getDefaultToolkit().beep();
-          return;
-        }
-      }
-      super.insertString(offs, str, a);
+      super("0123456789-", "");
+    }
+
+    protected boolean isTextValid(String text)
+    {
+      return text.lastIndexOf('-') <= 0;
     }
   }
 }

@@ -8,10 +8,6 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  * Transferable carrying one Java object within the program, e.g. by drag and drop.
  * A flavor is supported when its representation class is a class or
  * superclass of the object.
- * <P>
- * Note: a local drop in a serialized-object flavor delivers a serialized copy of the
- * object, so the object must be Serializable (TableNode resolves the copy to the
- * original node).
  */
 public class JavaObjectTransferable implements Transferable
 {

@@ -3,13 +3,11 @@ package ca.syberia.uitools;
 import javax.swing.JDialog;
 
 /**
- * Dialog that records whether it was closed successfully.
+ * Dialog closed with dispose(boolean).
  * The caller places and sizes it.
  */
 public class LocJDialog extends JDialog
 {
-  private boolean success = false;
-
   /**
    * Create a dialog without an owner.
    */
@@ -20,20 +18,11 @@ public class LocJDialog extends JDialog
   }
 
   /**
-   * Close the dialog, recording the outcome.
-   * @param success  True if the dialog ended successfully.
+   * Close the dialog.
+   * @param success  True if the dialog ended successfully (not kept).
    */
   protected void dispose(boolean success)
   {
-    this.success = success;
     dispose();
-  }
-
-  /**
-   * @return  True if the dialog was closed with dispose(true).
-   */
-  public boolean getSuccess()
-  {
-    return success;
   }
 }

@@ -78,13 +78,11 @@ public class StatusBar
 
   /**
    * Show a message in a field, on top of the messages it already holds.
-   * @param field  Field number; an invalid number is ignored.
+   * @param field  Field number.
    * @param msg  Message to show.
    */
   public void push(int field, String msg)
   {
-    if (field < 0 || field >= stacks.length)
-      return;
     synchronized (stacks[field])
     {
       stacks[field].addElement(msg);
@@ -104,12 +102,10 @@ public class StatusBar
   /**
    * Remove the message on top of a field and show the one below, if any.
    * Does nothing when the field holds no message.
-   * @param field  Field number; an invalid number is ignored.
+   * @param field  Field number.
    */
   public void pop(int field)
   {
-    if (field < 0 || field >= stacks.length)
-      return;
     synchronized (stacks[field])
     {
       Vector stack = stacks[field];

@@ -53,12 +53,7 @@ public abstract class BufferedConsumer extends LoopRunner
 					return;
 				obj = queue.remove(0);
 			}
-			try {
-				process(obj);
-			}
-			catch (RuntimeException e) {
-				Log.report(this, 101, Log.ERROR, "process failed: " + e);
-			}
+			process(obj);
 		}
 	}
 

@@ -5,41 +5,25 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Formats a double like C printf with one <code>%[flags][width][.prec]f</code>
- * conversion, e.g. "%.3f", "%0.2f" or "%07.4f" (1.5 gives "01.5000").
- * Text before and after the conversion is copied.
+ * Formats a double like C printf with a <code>%[0][width][.prec]f</code>
+ * spec, e.g. "%.3f", "%0.2f" or "%07.4f" (1.5 gives "01.5000").
  */
 public class Format implements Serializable
 {
-	private String prefix = "";
-	private String suffix = "";
-	private boolean leftAlign = false;
-	private boolean showPlus = false;
-	private boolean showSpace = false;
 	private boolean zeroPad = false;
-	private boolean alternate = false;
 	private int width = 0;
 	private int precision = 6;
 
 	/**
-	 * @param printfSpec a C printf format holding one %f conversion
+	 * @param printfSpec a C printf spec of one %f conversion
 	 */
 	public Format(String printfSpec)
 	{
-		int i = printfSpec.indexOf('%');
-		if (i < 0)
-			throw new IllegalArgumentException("no conversion in format: " + printfSpec);
-		prefix = printfSpec.substring(0, i);
-		i++;
 		int n = printfSpec.length();
-		for (; i < n; i++) {
-			char c = printfSpec.charAt(i);
-			if (c == '-') leftAlign = true;
-			else if (c == '+') showPlus = true;
-			else if (c == ' ') showSpace = true;
-			else if (c == '0') zeroPad = true;
-			else if (c == '#') alternate = true;
-			else break;
+		int i = 1;
+		if (i < n && printfSpec.charAt(i) == '0') {
+			zeroPad = true;
+			i++;
 		}
 		int start = i;
 		while (i < n && Character.isDigit(printfSpec.charAt(i)))
@@ -53,14 +37,13 @@ public class Format implements Serializable
 				i++;
 			precision = (i > start) ? Integer.parseInt(printfSpec.substring(start, i)) : 0;
 		}
-		if (i >= n || printfSpec.charAt(i) != 'f')
-			throw new IllegalArgumentException("only %f is supported: " + printfSpec);
-		suffix = printfSpec.substring(i + 1);
+		if (!printfSpec.startsWith("%") || !printfSpec.substring(i).equals("f"))
+			throw new IllegalArgumentException("only %[0][width][.prec]f is supported: " + printfSpec);
 	}
 
 	/**
 	 * @param x the value
-	 * @return the value formatted as by C printf
+	 * @return the value formatted as by C printf ("nan", "inf" and "-inf" space padded)
 	 */
 	public String form(double x)
 	{
@@ -70,29 +53,18 @@ public class Format implements Serializable
 		if (finite) {
 			negative = x < 0 || (x == 0 && 1 / x < 0);
 			digits = new BigDecimal(Math.abs(x)).setScale(precision, RoundingMode.HALF_EVEN).toPlainString();
-			if (alternate && precision == 0)
-				digits = digits + ".";
 		} else {
 			negative = x < 0;
 			digits = Double.isNaN(x) ? "nan" : "inf";
 		}
-		String sign = negative ? "-" : (showPlus ? "+" : (showSpace ? " " : ""));
-		StringBuffer sb = new StringBuffer();
-		int pad = width - sign.length() - digits.length();
-		if (leftAlign) {
-			sb.append(sign).append(digits);
-			for (; pad > 0; pad--)
-				sb.append(' ');
-		} else if (zeroPad && finite) {
-			sb.append(sign);
-			for (; pad > 0; pad--)
+		StringBuffer sb = new StringBuffer(negative ? "-" : "");
+		for (int pad = width - sb.length() - digits.length(); pad > 0; pad--) {
+			if (zeroPad && finite)
 				sb.append('0');
-			sb.append(digits);
-		} else {
-			for (; pad > 0; pad--)
-				sb.append(' ');
-			sb.append(sign).append(digits);
+			else
+				sb.insert(0, ' ');
 		}
-		return prefix + sb.toString() + suffix;
+		sb.append(digits);
+		return sb.toString();
 	}
 }

@@ -14,8 +14,6 @@ import java.util.TimeZone;
  */
 public abstract class Log
 {
-	public static final int DEBUG = 0;
-	public static final int VERBOSE = 1;
 	public static final int INFO = 2;
 	public static final int ERROR = 3;
 

@@ -8,7 +8,7 @@ package ca.syberia.util;
 public abstract class LoopRunner implements Runnable
 {
 	/** milliseconds between ticks */
-	public static final int TICK_PERIOD = 500;
+	private static final int TICK_PERIOD = 500;
 
 	/** how long stop() waits for the thread to finish */
 	static final int STOP_WAIT = 2000;

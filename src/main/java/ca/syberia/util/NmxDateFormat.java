@@ -10,7 +10,7 @@ import java.util.TimeZone;
  */
 public class NmxDateFormat extends SimpleDateFormat
 {
-	public static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
+	private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * Uses "yyyy-MM-dd HH:mm:ss".

@@ -45,9 +45,4 @@ public class BooleanModel extends ValueModel
 	{
 		return value ? 1 : 0;
 	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
-	}
 }

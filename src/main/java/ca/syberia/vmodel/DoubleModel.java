@@ -41,9 +41,4 @@ public class DoubleModel extends ValueModel
 		long bits = Double.doubleToLongBits(value);
 		return (int)(bits ^ (bits >>> 32));
 	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
-	}
 }

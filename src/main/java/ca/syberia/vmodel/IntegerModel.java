@@ -45,9 +45,4 @@ public class IntegerModel extends ValueModel
 	{
 		return value;
 	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
-	}
 }

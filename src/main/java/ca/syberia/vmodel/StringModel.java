@@ -48,9 +48,4 @@ public class StringModel extends ValueModel
 	{
 		return value == null ? 0 : value.hashCode();
 	}
-
-	public String toString()
-	{
-		return String.valueOf(value);
-	}
 }

@@ -19,14 +19,7 @@ public abstract class ValueModel implements Serializable
 	{
 		if (listeners == null)
 			listeners = new Vector();
-		if (!listeners.contains(l))
-			listeners.addElement(l);
-	}
-
-	public synchronized void removeValueListener(ValueListener l)
-	{
-		if (listeners != null)
-			listeners.removeElement(l);
+		listeners.addElement(l);
 	}
 
 	/**

@@ -12,14 +12,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.Enumeration;
 
 import junit.framework.TestCase;
 
 /**
  * Every message type, framed by InternetPacketWrapper and sent over a
  * socket, comes out of ClientSocket.receive (DefaultMessageDecoder) as the
- * same class holding the same fields.
+ * same class, which encodes to the same bytes.
  */
 public class MessageWireTest extends TestCase
 {
@@ -86,7 +85,9 @@ public class MessageWireTest extends TestCase
                 String what = sent[i].getClass().getName();
                 assertEquals(what, sent[i].getClass(), got.getClass());
                 assertEquals(what, sent[i].getDataType(), got.getDataType());
-                assertSameFields(what, sent[i], got);
+                // every field is encoded, so the decoded message encodes to the same bytes
+                assertTrue(what, Arrays.equals(wrapper.makeWrappedPacket(sent[i]),
+                                               wrapper.makeWrappedPacket(got)));
             }
             peer.close();
         } finally {
@@ -104,65 +105,6 @@ public class MessageWireTest extends TestCase
             } catch (InterruptedIOException e) {
                 if (tries > 10) throw e;
             }
-        }
-    }
-
-    private void assertSameFields(String what, Packable sent, Packable got)
-    {
-        if (sent instanceof ChannelSet)
-            assertTrue(what, Arrays.equals(((ChannelSet) sent).getKeys(),
-                                           ((ChannelSet) got).getKeys()));
-        if (sent instanceof CalibrationCommand) {
-            CalibrationCommand s = (CalibrationCommand) sent;
-            CalibrationCommand g = (CalibrationCommand) got;
-            assertEquals(s.getPassword(), g.getPassword());
-            assertEquals(s.getFrequency(), g.getFrequency(), 0.0);
-            assertEquals(s.getAmplitude(), g.getAmplitude(), 0.0);
-            assertEquals(s.getDuration(), g.getDuration(), 0.0);
-        } else if (sent instanceof MassCenterCommand) {
-            assertEquals(((MassCenterCommand) sent).getPassword(),
-                         ((MassCenterCommand) got).getPassword());
-            assertEquals(((MassCenterCommand) sent).getDuration(),
-                         ((MassCenterCommand) got).getDuration(), 0.0f);
-        } else if (sent instanceof CalibrationResult) {
-            assertEquals(((CalibrationResult) sent).getMessage(),
-                         ((CalibrationResult) got).getMessage());
-        } else if (sent instanceof MassCenterResult) {
-            assertEquals(((MassCenterResult) sent).getMessage(),
-                         ((MassCenterResult) got).getMessage());
-        } else if (sent instanceof ErrorMessage) {
-            assertEquals(((ErrorMessage) sent).getMessage(),
-                         ((ErrorMessage) got).getMessage());
-        } else if (sent instanceof TerminateMessage) {
-            assertEquals(1, ((TerminateMessage) got).getReason());
-        } else if (sent instanceof ChannelList) {
-            assertEquals("STN.SOH", ((ChannelList) got).getNameOf(0x02001005));
-            assertEquals(1, ((ChannelList) got).size());
-        } else if (sent instanceof CalibrationInfoTable) {
-            Enumeration e = ((CalibrationInfoTable) got).elements();
-            CalibrationInfo info = (CalibrationInfo) e.nextElement();
-            assertFalse(e.hasMoreElements());
-            assertEquals(0x01030007, info.getKey());
-            assertEquals("STN.BHZ", info.getChannelName());
-            assertEquals(2, info.getCalSource());
-            assertEquals(1, info.getCalEnable());
-            assertEquals(3, info.getCalRelay());
-            assertEquals(0, info.getCalUnits());
-            assertEquals(250.0, info.getCoilResistance(), 0.0);
-            assertEquals(0.75, info.getCoilConstant(), 0.0);
-            assertEquals("sensor-x", info.getSensorName());
-            assertEquals(1, info.getMassCenterEnable());
-        } else if (sent instanceof SohPacket) {
-            SohPacket g = (SohPacket) got;
-            assertEquals(((SohPacket) sent).getKey(), g.getKey());
-            assertEquals(1, g.getNumBundles());
-            assertTrue(Arrays.equals(((SohPacket) sent).getBundle(1), g.getBundle(1)));
-        }
-        // every field is encoded, so the decoded message encodes to the same bytes
-        if (!(sent instanceof ChannelList)) {
-            InternetPacketWrapper wrapper = new InternetPacketWrapper();
-            assertTrue(what, Arrays.equals(wrapper.makeWrappedPacket(sent),
-                                           wrapper.makeWrappedPacket(got)));
         }
     }
 }

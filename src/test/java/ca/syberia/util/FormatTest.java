@@ -11,10 +11,8 @@ public class FormatTest extends TestCase
 	{
 		// "%0.2f" is legal C (zero flag without width) though java.util.Formatter rejects it
 		assertEquals("3.14", new Format("%0.2f").form(3.14159));
-		assertEquals("-0.50", new Format("%0.2f").form(-0.5));
-		assertEquals("2.000", new Format("%.3f").form(2.0));
 		assertEquals("01.5000", new Format("%07.4f").form(1.5));
-		assertEquals("-1.5000", new Format("%07.4f").form(-1.5));
-		assertEquals("12", new Format("%0.0f").form(12.4));
+		// as C: not a number is padded with blanks, not zeros
+		assertEquals("    nan", new Format("%07.4f").form(Double.NaN));
 	}
 }

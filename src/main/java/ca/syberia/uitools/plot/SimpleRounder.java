@@ -48,16 +48,7 @@ public class SimpleRounder
     }
 
     double step = getStep((max - min) / numSteps);
-    if (Double.isNaN(step) || Double.isInfinite(step) || step <= 0.)
-      return new ScalarRange(min, max);
-
-    double low = Math.floor(min / step) * step;
-    double high = Math.ceil(max / step) * step;
-    if (Double.isNaN(low) || Double.isInfinite(low)
-        || Double.isNaN(high) || Double.isInfinite(high))
-      return new ScalarRange(min, max);
-
-    return new ScalarRange(low, high);
+    return new ScalarRange(Math.floor(min / step) * step, Math.ceil(max / step) * step);
   }
 
   /**

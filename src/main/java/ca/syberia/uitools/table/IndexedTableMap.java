@@ -8,7 +8,7 @@ import javax.swing.table.TableModel;
 /**
  * Table model showing a subset or reordering of the rows of another model.
  * Row r of this model is row indexes[r] of the wrapped model.
- * Subclasses choose the rows by overriding updateForwardMap.
+ * Subclasses choose the rows by implementing updateForwardMap.
  */
 public abstract class IndexedTableMap extends AbstractTableModel
   implements TableModelListener
@@ -53,16 +53,9 @@ public abstract class IndexedTableMap extends AbstractTableModel
   }
 
   /**
-   * Build indexes from the wrapped model. This default shows every row in order.
+   * Build indexes from the wrapped model.
    */
-  protected void updateForwardMap()
-  {
-    int numRows = model.getRowCount();
-    int[] map = new int[numRows];
-    for (int ix = 0; ix < numRows; ix++)
-      map[ix] = ix;
-    indexes = map;
-  }
+  protected abstract void updateForwardMap();
 
   /**
    * Wrapped-model row of a row, -1 if out of range.

@@ -22,13 +22,6 @@ public class TableSorter extends IndexedTableMap
   private boolean ascending = true;
 
   /**
-   * Create a sorter without a model; set one with setModel before use.
-   */
-  public TableSorter()
-  {
-  }
-
-  /**
    * Create a sorter of a model.
    * @param model
    */
