@@ -4,11 +4,13 @@ import ca.syberia.uitools.IntEntryField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -234,11 +236,11 @@ public class LiveViewTest extends TestCase
     {
         final MassPositionViewer mpv = view.massPositionViewer;
         int key = file.getChannelList().getKeyOf(station + ".SOH");
-        MassPositionTableRow target = (MassPositionTableRow) mpv.getEntry(key);
-        assertNotNull(station, target);
+        MassPositionTableRow target = null;
         long end = System.currentTimeMillis() + WAIT;
-        while (!target.isSelected() && System.currentTimeMillis() < end)
+        while ((target == null || !target.isSelected()) && System.currentTimeMillis() < end)
         {
+            target = (MassPositionTableRow) mpv.getEntry(key);
             for (Enumeration e = mpv.getEntries(); e.hasMoreElements(); )
             {
                 MassPositionTableRow row = (MassPositionTableRow) e.nextElement();
@@ -246,6 +248,7 @@ public class LiveViewTest extends TestCase
             }
             Thread.sleep(100);
         }
+        assertNotNull(station, target);
         assertTrue(target.isSelected());
         runAside(new Runnable() {
             public void run()
@@ -258,7 +261,7 @@ public class LiveViewTest extends TestCase
 
     /**
      * Enters the password in the password dialog, confirms any warning, then returns the text of
-     * the dialog titled resultTitle and closes it.
+     * the dialog titled resultTitle and closes it. Each dialog is answered once it is up.
      */
     private String answer(String password, String resultTitle) throws Exception
     {
@@ -269,7 +272,7 @@ public class LiveViewTest extends TestCase
             Window[] windows = Window.getWindows();
             for (int i = 0; i < windows.length; i++)
             {
-                if (!windows[i].isShowing()) continue;
+                if (!isUp(windows[i])) continue;
                 if (windows[i] instanceof WarningDialog)
                     click(((WarningDialog) windows[i]).okButton);
                 else if (windows[i] instanceof SelectDialog)
@@ -303,17 +306,36 @@ public class LiveViewTest extends TestCase
                 if (pane != null)
                 {
                     text.append(pane.getMessage());
-                    pane.setValue(new Integer(JOptionPane.OK_OPTION));
                 }
                 else
                 {
                     for (int i = 0; find(dialog, JLabel.class, i) != null; i++)
                         text.append(((JLabel) find(dialog, JLabel.class, i)).getText()).append(' ');
                 }
-                dialog.dispose();
+                ((JButton) find(dialog, JButton.class, 0)).doClick();
             }
         });
         return text.toString();
+    }
+
+    /**
+     * A window is up when it shows and, for a modal dialog, the thread that showed it waits in its
+     * modal loop. A modal dialog closed before that loop has begun leaves that thread waiting for
+     * good: the program shows its dialogs off the Swing thread, the receiver's among them.
+     */
+    private static boolean isUp(Window w)
+    {
+        if (!w.isShowing()) return false;
+        if (!(w instanceof Dialog) || !((Dialog) w).isModal()) return true;
+        for (Iterator i = Thread.getAllStackTraces().values().iterator(); i.hasNext(); )
+        {
+            StackTraceElement[] stack = (StackTraceElement[]) i.next();
+            for (int j = 0; j < stack.length; j++)
+                if (stack[j].getClassName().equals("java.awt.WaitDispatchSupport")
+                    && stack[j].getMethodName().equals("enter"))
+                    return true;
+        }
+        return false;
     }
 
     /**
