@@ -344,7 +344,7 @@ public class CalibrationViewer extends ViewerController {
         for (int i = 0; i < table.getColumnCount(); i++) {
 	    TableColumn column = 
                 table.getColumnModel().getColumn(i);
-	    column.setHeaderValue(prototype.getColumnName(i));
+	    column.setHeaderValue(prototype.getColumnName(column.getModelIndex()));
         }
         repaint();
     }

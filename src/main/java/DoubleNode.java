@@ -330,7 +330,7 @@ private void dataChanged(){
             String message;
             // A refused connection gets a short fixed message. Other errors show the exception
             // text.
-            if (e.getMessage().indexOf("Connection refused")>=0)
+            if (e.getMessage()!=null && e.getMessage().indexOf("Connection refused")>=0)
                 message = "Data Retrieval Failed; Connection refused.";
             else
                 message = "Data Retrieval Failed; "+e.getMessage();
@@ -351,7 +351,7 @@ private void dataChanged(){
         }
         catch (IOException e){
             String message;
-            if (e.getMessage().indexOf("Connection refused")>=0)
+            if (e.getMessage()!=null && e.getMessage().indexOf("Connection refused")>=0)
                 message = "Data Retrieval Failed; Connection refused.";
             else
                 message = "Data Retrieval Failed; "+e.getMessage();
@@ -397,10 +397,10 @@ private void dataChanged(){
       else
           user = " for user: "+user+".  ";
 
-      if (e.getMessage().indexOf("invalid logon")>=0)
+      if (e.getMessage()!=null && e.getMessage().indexOf("invalid logon")>=0)
           message = "Failed to logon to DataServer" + user;
       else
-          if (e.getMessage().indexOf("Connection refused")>=0)
+          if (e.getMessage()!=null && e.getMessage().indexOf("Connection refused")>=0)
               message = "Failed to logon to DataServer" + user + " Error: Connection refused.";
           else
               message = "History Duration Dialog Failure; Error: "+e.getMessage();
@@ -416,6 +416,7 @@ private void dataChanged(){
 
         ErrorDisplay.display("Failed to connect to DataServer; Error: Port Number: "+
                              source.getPort()+" out of range","DataServer Connection Problem");
+        NaqsView.statusBar.pop();
         return;
       }
 
@@ -432,8 +433,10 @@ private void dataChanged(){
         // The new viewer is numbered one past the number of viewers that already exist.
         HistoryViewer hv = new HistoryViewer(list,startTime,endTime,HistoryViewer.viewers.size()+1);
 
-        if (!hv.success ())
+        if (!hv.success ()) {
+          NaqsView.statusBar.pop();
           return;
+        }
         hv.setVisible(true);
         hv.toFront();
         NaqsView.statusBar.pop();

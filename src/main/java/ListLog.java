@@ -134,9 +134,9 @@ public class ListLog extends PrintLog {
 		logList.append(formattedMessage);
 
 		// trim the log if neccesary
-		if (logList.getSize() >= maxlen) {
+		if (logList.getSize() > maxlen) {
 			// One oldest message is removed per append, so after each report the list holds at
-			// most maxlen - 1 messages, 99 with the default.
+			// most maxlen messages, 100 with the default.
 			logList.remove(0);
 		}
 	}

@@ -427,13 +427,14 @@ public class NaqsView extends NaqsViewAppDialog
   
   public void saveSettings(File outputFile)
   {
+    FileOutputStream fos = null;
     try
     {
       NaqsViewSettings settings = getNaqsViewSettings();
       
       ViewerStateTable viewerTable = 
         getCurrentViewerState();
-      FileOutputStream fos = new FileOutputStream (outputFile);
+      fos = new FileOutputStream (outputFile);
       ObjectOutputStream obs = new ObjectOutputStream (fos);
 
       obs.writeObject (settings);
@@ -451,6 +452,8 @@ public class NaqsView extends NaqsViewAppDialog
     }
     catch (IOException ioe)
     {
+      if (fos != null)
+        try { fos.close(); } catch (IOException e) {}
       displayErrorMessage("Save Settings", 
       "Unable to save settings to file:\n" + outputFile.getAbsolutePath() +
       "\n\n" + ioe.getMessage());
@@ -552,9 +555,10 @@ public class NaqsView extends NaqsViewAppDialog
       statusBar.pop(0);
       return false;
     }
+    FileInputStream fis = null;
     try
     {
-      FileInputStream fis = new FileInputStream (inputFile);
+      fis = new FileInputStream (inputFile);
       ObjectInputStream ois = new ObjectInputStream (fis);
 
       loadedSettings = (NaqsViewSettings) ois.readObject ();
@@ -568,6 +572,8 @@ public class NaqsView extends NaqsViewAppDialog
     }
     catch (Exception ioe)
     {
+      if (fis != null)
+        try { fis.close(); } catch (IOException e) {}
       displayErrorMessage("Open Settings",
       "Error reading settings file:\n" + inputFile.getAbsolutePath()
       + "\n" + ioe.toString());
@@ -671,6 +677,8 @@ public class NaqsView extends NaqsViewAppDialog
     }
     catch (IOException ioe)
     {
+      try { outputStream.close(); } catch (IOException e) {}
+      try { inputStream.close(); } catch (IOException e) {}
       ErrorDisplay.display("Unable to write to file: " + propFile, "File Write Error");
       return;
     }
@@ -836,6 +844,7 @@ public class NaqsView extends NaqsViewAppDialog
       }
       catch (FileNotFoundException fnfe)
       {
+           try { html.close(); pdf.close(); } catch (IOException e) {}
            JOptionPane.showMessageDialog(this, "Unable to access help files.  Refer " +
                               "to User Guide.", "No Online Help", JOptionPane.ERROR_MESSAGE);
            return;
@@ -857,6 +866,7 @@ public class NaqsView extends NaqsViewAppDialog
       }
       catch (IOException ioe)
       {
+         try { html.close(); pdf.close(); outputStream.close(); } catch (IOException e) {}
          JOptionPane.showMessageDialog(this, "Unable to access help files.  Refer " +
                           "to User Guide.", "No Online Help", JOptionPane.ERROR_MESSAGE);
          return;    
@@ -868,6 +878,7 @@ public class NaqsView extends NaqsViewAppDialog
       }
       catch (FileNotFoundException fnfe)
       {
+           try { pdf.close(); } catch (IOException e) {}
            JOptionPane.showMessageDialog(this, "4) Unable to access help files.  Refer " +
                               "to User Guide.", "No Online Help", JOptionPane.ERROR_MESSAGE);
            return;
@@ -888,6 +899,7 @@ public class NaqsView extends NaqsViewAppDialog
       }
       catch (IOException ioe)
       {
+         try { pdf.close(); outputStream.close(); } catch (IOException e) {}
          JOptionPane.showMessageDialog(this, "Unable to access help files.  Refer " +
                           "to User Guide.", "No Online Help", JOptionPane.ERROR_MESSAGE);
          return;    
@@ -1155,7 +1167,7 @@ public void dispose()
     {
       String message;
       
-      if (ioe.getMessage().indexOf("Connection refused") >= 0)
+      if (ioe.getMessage() != null && ioe.getMessage().indexOf("Connection refused") >= 0)
       {
         message = "DataServer Unavailable; Error: Connection Refused; check " +
           "DataServer Parameters.";        
@@ -1223,8 +1235,10 @@ public void dispose()
     {
       viewer.setVisible(false);
 	  	
+      sohDispatcher.removeSubscriber(viewer);
       viewers.remove(viewer);
       updateViewMenu();
+      viewer.dispose();
     }
   }
   

@@ -1,5 +1,6 @@
 import java.io.Serializable;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -56,4 +57,12 @@ public class RowSelectorSettings implements Serializable
 			return false;
 		}
  	}
+
+	/**
+	 * Hashes the labels as a set, as equals compares them.
+	 */
+	public int hashCode()
+	{
+		return new HashSet(rowLabels).hashCode();
+	}
  }

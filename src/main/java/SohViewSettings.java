@@ -52,4 +52,10 @@ public class SohViewSettings implements Serializable
     else
       return false;
   }
+
+  public int hashCode()
+  {
+    // Leaves out the thresholds, whose table has no hashCode of its own.
+    return getSelectorSettings().hashCode() * 2 + (showAll ? 1 : 0);
+  }
 }

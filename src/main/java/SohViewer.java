@@ -205,6 +205,10 @@ public abstract class SohViewer extends BasicViewer
 			}
 			sohData.fireTableDataChanged();
 		}
+		else if (!getShowAllSelected()) {
+			// On cancel the full selection restored above is filtered to active rows again.
+			showActiveOnly(false);
+		}
 	}
 	
 	protected RowSelectorSettings getSelectorSettings() {
@@ -454,7 +458,7 @@ public abstract class SohViewer extends BasicViewer
 		}
 		catch (IOException ioe)
 		{
-			if (ioe.getMessage().indexOf("Connection refused") >= 0)
+			if (ioe.getMessage() != null && ioe.getMessage().indexOf("Connection refused") >= 0)
 				message = "DataServer Unavailable; Error: Connection Refused";
 			else
 				message = "DataServer Unavailable; Error: " + ioe.getMessage();
@@ -498,7 +502,7 @@ public abstract class SohViewer extends BasicViewer
 	    {
 	        // The offered span runs from viewer creation to now, rounded up to whole seconds; e.g.
 	        // start 1000 and now 1045.3 give 46 s.
-	        dlog = new HistoryDurationDialog(start, Math.ceil(System.currentTimeMillis() / 1000L) - start);
+	        dlog = new HistoryDurationDialog(start, Math.ceil(System.currentTimeMillis() / 1000.) - start);
 	    }
 	    catch(Exception e)
 	    {
@@ -516,8 +520,10 @@ public abstract class SohViewer extends BasicViewer
 			HistoryViewer hv = new HistoryViewer(nodes, startTime, endTime, HistoryViewer.viewers.size() + 1);
 			if (!hv.success())
 				JOptionPane.showMessageDialog(this, "Failed to create History Viewer.");
-			hv.setVisible(true);
-			hv.toFront();
+			else {
+				hv.setVisible(true);
+				hv.toFront();
+			}
 			NaqsView.statusBar.pop();
 		}
 	}
@@ -743,7 +749,8 @@ public abstract class SohViewer extends BasicViewer
     	
     	prototype = row;
     	// Columns are rebuilt first, then existing rows are moved to the new prototype, then the
-    	// window is resized to the new widths.
+    	// window is resized to the new widths. Renderers of the old columns are dropped.
+    	rtt.removeAll();
     	initializeTable();
     	updateRows();
     	pack();

@@ -75,7 +75,7 @@ public class StationNode extends NaqsNode {
             String message;
             // A refused connection gets a short fixed message. Any other I/O failure includes the
             // exception text.
-            if (ioe.getMessage().indexOf("Connection refused") >= 0) {
+            if (ioe.getMessage() != null && ioe.getMessage().indexOf("Connection refused") >= 0) {
                 message = "DataServer Unavailable; Error: Connection Refused";
             } else {
                 message = new StringBuffer("DataServer Unavailable; Error: ").
@@ -118,7 +118,7 @@ public class StationNode extends NaqsNode {
             // The dialog starts at this node's creation time, in whole seconds. For example,
             // created at 1000 s and opened at 1090 s gives a default duration of 90 s.
             dlog = new HistoryDurationDialog( start,
-                Math.ceil(System.currentTimeMillis()/1000L)-start);
+                Math.ceil(System.currentTimeMillis()/1000.)-start);
        } catch (IOException e) {
             ErrorDisplay.display( new StringBuffer(
                 "Unable to display Dialog; Error: ").
@@ -132,8 +132,10 @@ public class StationNode extends NaqsNode {
             NaqsView.statusBar.push(0, "Creating History Viewer...");
             HistoryViewer hv = new HistoryViewer(
                 nodes, startTime, endTime, HistoryViewer.viewers.size()+1);
-            if (!hv.success())
+            if (!hv.success()) {
+                NaqsView.statusBar.pop();
                 return;
+            }
 
             hv.setVisible(true);
             hv.toFront();
