@@ -373,7 +373,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 	public void process(SohBundle inBundle) throws InvalidInputException {		
 		if (inBundle.getType() == bundle.getType()) {
 			SohBundle newBdl = SohBundleFactory.createBundle(inBundle.getBytes(), 0);
-			newBdl.setPort(getPort());
+			newBdl.setPort(inBundle.getPort());
 			// A bundle that carries a port is skipped when this row's port is negative or the
 			// ports differ. Bundles without a port always go through.
 			if (getPort() < 0 || newBdl.getPort() != getPort()) {
@@ -513,9 +513,9 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 	}
 	
 	/**
-	 * Unlike initializeColumns, a "formattedTime" reading takes the shared date column at its
-	 * position and sets the date node's bundle type. The station column's nodes are cleared and
-	 * replaced.
+	 * Unlike initializeColumns, a "formattedTime" reading gets a column of the date node at its
+	 * position (the shared date column keeps its slot) and sets the date node's bundle type. The
+	 * station column's nodes are cleared and replaced.
 	 */
 	private ArrayList createNewColumns(ArrayList newIndexes) {
 		ArrayList newColumns = new ArrayList();
@@ -525,7 +525,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 			int index = ((Integer)newIndexes.get(i)).intValue();
 			String dataType = bundle.getDataTypeByIndex(index);
 			if (dataType.equals("formattedTime")) {
-				DateTableColumn dateCol = getDateColuumn(currCol);
+				DateTableColumn dateCol = new DateTableColumn(currCol, 120, bundle.getReadingHeaderByIndex(index), getDateNode());
 				currCol++;
 				getDateNode().setBundleType(bundle.getType());
 				newColumns.add(dateCol);

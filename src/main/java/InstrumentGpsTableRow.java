@@ -626,6 +626,11 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
         getNumSatNode().setReadingName(newStr);
         getNumSatNode().setReadingDataIndex(i);
       }
+      else if (newStr.indexOf("Max S/N Ratio") >= 0)
+      {
+        getMaxRatioNode().setReadingName(newStr);
+        getMaxRatioNode().setReadingDataIndex(i);
+      }
       else if (newStr.indexOf("TimeError") >= 0)
       {
         getTimeErrNode().setReadingName(newStr);

@@ -660,7 +660,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
    /**
     * Maps each reading column to a node by checking its header for "1", then "2", then "3".
     * Example: header "Mass Pos 2" at column 4 gives node 2 that reading name and data index 4.
-    * Columns before the first matching header are skipped.
+    * Columns whose header holds none of these digits are skipped.
     */
    private void setNodeNamesAndIndexes (SohBundle bundle)
    {
@@ -675,6 +675,8 @@ public class  MassPositionTableRow extends AbstractSohTableRow
             index = 2;
          else if (newStr.indexOf("3") >= 0)
             index = 3;
+         else
+            index = 0;
          if (index != 0)
          {
             getMassPosNode(index).setReadingName(newStr);

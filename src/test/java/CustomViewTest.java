@@ -91,5 +91,11 @@ public class CustomViewTest extends TestCase
         data.setReadingByIndex(text, "Off");
         viewer.put(ChannelKey.getKeyOf(2, 0, Instrument.getIDOf(1, 101)), data);
         assertEquals("Off", row.getValueAt(3).toString());
+
+        // edit: the date reading ahead of a numeric one; the last update column keeps its place
+        ArrayList third = indexes(1, num2);
+        viewer.updatePrototype(new CustomSohTableRow(0, "STN", bundle, third, -1));
+        assertColumns(bundle, third, viewer, row);
+        assertTrue(row.getValueAt(2) instanceof DateNode);
     }
 }

@@ -2,18 +2,28 @@ import ca.syberia.bundle.SohBundle;
 import ca.syberia.bundle.SohBundleFactory;
 import ca.syberia.packet.ChannelKey;
 import ca.syberia.packet.Instrument;
+import ca.syberia.uitools.table.NmxTable;
+import ca.syberia.uitools.table.TableNode;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetContext;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 import junit.framework.TestCase;
 
 /**
  * A voltage cell of an SOH viewer is graded red, yellow or green by the column's thresholds
- * (11, 12, 13, 14 V), and Column Settings thresholds change the grade.
+ * (11, 12, 13, 14 V), and Column Settings thresholds change the grade. A drag that leaves the
+ * table is reported to the node of the cell it was over.
  */
 public class GradedCellTest extends TestCase
 {
@@ -22,7 +32,8 @@ public class GradedCellTest extends TestCase
 
     protected void tearDown()
     {
-        viewer.dispose();
+        if (viewer != null)
+            viewer.dispose();
         frame.dispose();
     }
 
@@ -52,5 +63,19 @@ public class GradedCellTest extends TestCase
         gtt.add("Voltage", new GradingThresholds(9.0, 10.0, 11.0, 12.0));
         viewer.applyColumnSettings(gtt);
         assertEquals(Color.red, gradeOf(12.5));
+    }
+
+    public void testDragLeavingTheTableReachesTheCellNode()
+    {
+        final Vector exits = new Vector();
+        NmxTable table = new NmxTable();
+        table.setModel(new DefaultTableModel(new Object[][] {{ new TableNode() {
+            public void dragExit(DropTargetEvent dte) { exits.addElement(dte); } } }},
+            new Object[] {"Node"}));
+        DropTargetContext ctx = table.getDropTarget().getDropTargetContext();
+        table.dragEnter(new DropTargetDragEvent(ctx, new Point(1, 1), DnDConstants.ACTION_MOVE,
+            DnDConstants.ACTION_MOVE));
+        table.dragExit(new DropTargetEvent(ctx));
+        assertEquals(1, exits.size());
     }
 }

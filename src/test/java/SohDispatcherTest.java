@@ -111,6 +111,8 @@ public class SohDispatcherTest extends TestCase
         assertEquals("3D Fix", valueAt(GPS, ID_A, InstrumentGpsTableRow.GPSSTAT).toString());
         assertEquals(250.0, numberAt(GPS, ID_A, InstrumentGpsTableRow.SYSTEM_TQ), 1e-6);
         assertEquals(7.0, numberAt(GPS, ID_A, InstrumentGpsTableRow.NUMSAT), 1e-6);
+        assertEquals(3, ((DoubleNode) valueAt(GPS, ID_A, InstrumentGpsTableRow.MAX_SNRATIO))
+            .getReadingData());
         assertEquals(-1200.0, numberAt(MODEM, ID_B, SatModemTableRow.FREQERR), 1e-6);
         assertEquals(35.25, numberAt(MODEM, ID_B, SatModemTableRow.MODMTEMP), 1e-6);
         assertNull(valueAt(MODEM, ID_A, SatModemTableRow.VOLTAGE));

@@ -30,6 +30,8 @@ public class NmxTable extends JTable
     private DragSource dragSource;
     // Registers this table as its own drop target
     private DropTarget dropTarget = new DropTarget(this, this);
+    // The node the drag was last over, told when the drag leaves the table
+    private TableNode dragNode;
 
     /**
      * Create a NmxTable for a specified TableSorter model.
@@ -80,6 +82,7 @@ public class NmxTable extends JTable
       // Drags over empty space or over cells whose value is not a TableNode are ignored without
       // accepting or rejecting them.
       TableNode node = this.getNodeAtPoint(dtde.getLocation());
+      dragNode = node;
       if (node != null)
         node.dragEnter(dtde);
     }
@@ -89,7 +92,7 @@ public class NmxTable extends JTable
      */
     public void dragExit(DropTargetEvent dte)
     {
-      Object obj = dte.getSource();
+      Object obj = dragNode;
       if (obj instanceof TableNode)
       {
         TableNode node = (TableNode) obj;
@@ -113,6 +116,7 @@ public class NmxTable extends JTable
     public void dragOver(DropTargetDragEvent dtde)
     {
       TableNode node = this.getNodeAtPoint(dtde.getLocation());
+      dragNode = node;
       if (node != null)
         node.dragEnter(dtde);
       
