@@ -4,6 +4,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UTFDataFormatException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -268,7 +269,19 @@ public class MultiMappedFile implements RandomAccessIF
 		// their own comparison.
 		for (int i = 0; i < files.length; i++)
 		{
-			m_volumeFiles.add(new MappedRandomAccessFile(files[i]));
+			try
+			{
+				m_volumeFiles.add(new MappedRandomAccessFile(files[i]));
+			}
+			catch (IOException e)
+			{
+				// close the volumes opened so far
+				for (int j = 0; j < m_volumeFiles.size(); j++)
+				{
+					getVolume(j).close();
+				}
+				throw e;
+			}
 		}
 
 		// sort the list so they are in order
@@ -557,14 +570,15 @@ public class MultiMappedFile implements RandomAccessIF
 			// bytes, so n counts from the logical position.
 			long filePtr = m_curFilePtr;
 			
-			changeFilePtr(n);
+			// Skips no further than the end of the file.
+			changeFilePtr(Math.min(n, getSize() - filePtr));
 			
 			// make sure we stay in some file bounds, otherwise
 			// reading will be difficult...
 			checkFilePtr();
 
 			// By now checkFilePtr has advanced to the volume holding the pointer, or thrown
-			// EOFException past the last volume. It only moves forward through volumes.
+			// EOFException at the end of the file. It only moves forward through volumes.
 			int bytesSkipped = (int)(m_curFilePtr - filePtr);
 
 			if (bytesSkipped > 0)
@@ -572,6 +586,7 @@ public class MultiMappedFile implements RandomAccessIF
 				// The volume is sought even when the index did not change, because its position is
 				// still where the last read or write left it.
 				getVolume(m_curFileIdx).seek(m_curFilePtr);
+				m_buffer.setSize(getCurrentVolume().getGlobalEndPtr() - m_curFilePtr);
 
 				return bytesSkipped;
 			}
@@ -1050,8 +1065,11 @@ public class MultiMappedFile implements RandomAccessIF
 	public void writeUTF(String s) throws IOException
 	{
 		byte[] buf = s.getBytes("UTF-8");
-		// Only the low 16 bits of the length are written; 70000 bytes gives a header of 4464. Only
-		// strings that encode to at most 65535 bytes read back with readUTF.
+		// The length header holds at most 65535 bytes, as readUTF reads it.
+		if (buf.length > 65535)
+		{
+			throw new UTFDataFormatException("Encoded string too long: " + buf.length + " bytes");
+		}
 		writeShort((short)buf.length);
 		write(buf);
 	}
@@ -1234,6 +1252,7 @@ public class MultiMappedFile implements RandomAccessIF
 		
 		public void add(int aByte) throws IOException
 		{		
+			checkSeek();
 			// With no room the byte is dropped and checkWrite below throws. A full buffer is
 			// flushed right after each add, so no room means m_size is zero.
 			if ((m_size - m_offset) > 0)
@@ -1248,6 +1267,7 @@ public class MultiMappedFile implements RandomAccessIF
 		{
 			int copy;
 			
+			checkSeek();
 			while (length > 0)
 			{
 				// copy is zero when m_size is zero. checkWrite then throws, which keeps this loop
@@ -1285,6 +1305,18 @@ public class MultiMappedFile implements RandomAccessIF
 			}		
 		}
 		
+		/**
+		* After reads the read cache and the room are stale, so an empty
+		* flush drops the cache and sets the room from getPointer().
+		*/
+		public void checkSeek() throws IOException
+		{
+			if (m_needSeek)
+			{
+				flush();
+			}
+		}
+
 		public void checkFlush() throws IOException
 		{
 			if (!isEmpty()) 

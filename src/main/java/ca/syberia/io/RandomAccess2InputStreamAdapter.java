@@ -60,7 +60,11 @@ public class RandomAccess2InputStreamAdapter extends InputStream
 	*/
 	public int read() throws IOException
 	{
-		// Throws EOFException at the end of data rather than returning -1.
+		// -1 at the end of data, as InputStream requires.
+		if (file.getPointer() >= file.getSize())
+		{
+			return -1;
+		}
 		return file.readUnsignedByte();
 	}
 
@@ -70,7 +74,13 @@ public class RandomAccess2InputStreamAdapter extends InputStream
 	*/
 	public int read(byte[] b, int off, int len) throws IOException
 	{
-		return file.read(b, off, len);
+		// Reads no further than the data left, and gives -1 at its end.
+		long left = file.getSize() - file.getPointer();
+		if (left <= 0 && len > 0)
+		{
+			return -1;
+		}
+		return file.read(b, off, (int)Math.min(len, left));
 	}
 
 	/**

@@ -64,4 +64,50 @@ public class MultiMappedFileTest extends TestCase
 		assertEquals(1000, n);
 		assertTrue(java.util.Arrays.equals(data, streamed));
 	}
+
+	public void testReadAfterWriteGoesOnPastTheWrittenBytes() throws IOException
+	{
+		byte[] data = new byte[20];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte)(i + 1);
+		MultiMappedFile file = new MultiMappedFile(dir.getPath(), 1000, 300, 64, 128);
+		file.write(data);
+		file.seek(0);
+		file.readFully(new byte[10]);
+		file.write(new byte[5]);
+		assertEquals(16, file.read());
+
+		byte[] back = new byte[20];
+		file.seek(0);
+		file.readFully(back);
+		file.close();
+		java.util.Arrays.fill(data, 10, 15, (byte)0);
+		assertTrue(java.util.Arrays.equals(data, back));
+	}
+
+	public void testWriteAfterReadingNearAVolumeEndGoesOnInTheNext() throws IOException
+	{
+		byte[] data = new byte[64];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte)(i + 1);
+		// volumes of 300; the write from 280 crosses into the second one
+		MultiMappedFile file = new MultiMappedFile(dir.getPath(), 1000, 300, 64, 128);
+		file.readFully(new byte[280]);
+		file.write(data);
+
+		byte[] back = new byte[64];
+		file.seek(280);
+		file.readFully(back);
+		file.close();
+		assertTrue(java.util.Arrays.equals(data, back));
+	}
+
+	public void testStreamGivesTheLastBytesThenMinusOne() throws IOException
+	{
+		MultiMappedFile file = new MultiMappedFile(dir.getPath(), 100, 100, 64, 128);
+		InputStream in = new RandomAccess2InputStreamAdapter(file);
+		assertEquals(100, in.read(new byte[128], 0, 128));
+		assertEquals(-1, in.read());
+		in.close();
+	}
 }
