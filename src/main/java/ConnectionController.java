@@ -149,10 +149,16 @@ public class ConnectionController extends ControlBar implements ValueListener {
    */
   public synchronized void applySettings(NaqsViewSettings settings) {
     ConnectionSettings csettings = settings.getConnectionSettings();
+    updating = true;
     applyCallbackModelSettings(csettings);
     applyConnectModelSettings(csettings);
     applyNaqsHostSettings(csettings);
     applyNaqsPortSettings(csettings);
+    updating = false;
+    if (needsUpdate) {
+      needsUpdate = false;
+      valueChanged(this);
+    }
   }
   
   /**

@@ -298,7 +298,7 @@ public class ConnectionPanel extends JPanel {
     // An empty host is an error only while Connect is ticked. Port ranges are checked either way.
     if (((host == null) || (host.trim().equals(""))) && connectCheck.isSelected()) {
       ErrorDisplay.display("DataServer host is required for history plots." +"  Set to machine where DataServer is running.", "Parameters Incomplete");
-      return true;
+      return false;
     }
     int port = dataServerPortField.getValue();
     // Valid range is 1 to 60000 inclusive, the same as PortValidator.
@@ -308,17 +308,17 @@ public class ConnectionPanel extends JPanel {
       System.out.println("port "+dataServerSource.getPort());
       // Resets the field to the data source's current port.
       dataServerPortField.setValue(dataServerSource.getPort());
-      return true;
+      return false;
     }
     String userName = userField.getText();
     if (((userName == null) || (userName.trim().equals(""))) && connectCheck.isSelected()) {
       ErrorDisplay.display("User name" +" is required for history plots." +"  See DataServer.ini file.", "Parameters Incomplete");
-      return true;
+      return false;
     }
     String password = new String(pwdField.getPassword());
     if (((password == null) || (password.trim().equals(""))) && connectCheck.isSelected()) {
       ErrorDisplay.display("Password is required for history plots." +"  See DataServer.ini file.", "Parameters Incomplete");
-      return true;
+      return false;
     }
     //Test NaqsServer data
     host = naqsHostField.getText();

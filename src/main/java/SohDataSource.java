@@ -175,7 +175,7 @@ public class SohDataSource implements Observer {
 
 	public ChannelList getChannelList() throws IOException {
 		try {
-			// Requires source to already exist. This method does not create it.
+			setSource();
 			ChannelList list = source.getChannelList();
 			return list;
 		} catch (IOException e) {
@@ -380,6 +380,7 @@ public class SohDataSource implements Observer {
 				try {
 					saver.savePacket(packet);
 				} catch (IOException e) {
+					saver.close();
 					// Wraps the failure with the station name and stops at the first failed
 					// packet.
 					throw new IOException(
@@ -420,6 +421,7 @@ public class SohDataSource implements Observer {
 		 */
 		protected ChannelPrecis getPrecis() throws IOException {
 			KeyedChannel chan = null;
+			SohDataSource.this.updateConnection(node);
 			chan = getKeyedChannel();
 			if (chan == null)
 				return null;

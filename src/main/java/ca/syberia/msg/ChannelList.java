@@ -137,6 +137,9 @@ public class ChannelList implements Packable {
 
         clear();
         nsize = BigEndian.readInt(data, (offset + OFFSET_TO_SIZE));
+        if (((length - OFFSET_TO_DATA) / ENTRY_SIZE) < nsize) {
+            throw new InvalidInputException("readFrom: insufficient data.");
+        }
         offset += OFFSET_TO_DATA;
         for ( ; nsize > 0; --nsize) {
             key = BigEndian.readInt(data, offset);

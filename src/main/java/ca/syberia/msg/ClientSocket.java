@@ -3,6 +3,7 @@ package ca.syberia.msg;
 import ca.syberia.net.CallbackServer;
 import ca.syberia.packet.InternetPacketWrapper;
 import ca.syberia.packet.Packable;
+import ca.syberia.util.BigEndian;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -51,6 +52,8 @@ public class ClientSocket
     private int rcvLength;
     private int bytesRead;
     private byte[] rcvData;
+    private byte[] intBuf = new byte[4];
+    private int intBytesRead;
     private MessageDecoder decoder;
 
 
@@ -110,6 +113,7 @@ public class ClientSocket
             out = new DataOutputStream(theSocket.getOutputStream());
             in = new DataInputStream(theSocket.getInputStream());
             readState = READ_SIG;
+            intBytesRead = 0;
             connected = true;
         }
     }
@@ -154,7 +158,7 @@ public class ClientSocket
     {
         if (connected) {
             if (readState == READ_SIG) {
-                rcvSig = in.readInt();
+                rcvSig = readInt();
                 if (rcvSig != 2059197967) {
                     throw new IOException("invalid packet signature");
                 }
@@ -162,12 +166,12 @@ public class ClientSocket
             }
     
             if (readState == READ_TYPE) {
-                rcvType = in.readInt();
+                rcvType = readInt();
                 readState = READ_LENGTH;
             }
 
             if (readState == READ_LENGTH) {
-                rcvLength = in.readInt();
+                rcvLength = readInt();
                 bytesRead = 0;
                 if (rcvLength > 0) {
                     rcvData = new byte[Math.min(rcvLength, INITIAL_BUFFER_SIZE)];
@@ -206,6 +210,23 @@ public class ClientSocket
         }else {
             throw new IOException("not connected");
         }
+    }
+
+    /**
+     * Reads a Big-Endian integer; bytes that arrived before a read
+     * timeout are kept for the next call.
+     */
+    private int readInt() throws IOException
+    {
+        while (intBytesRead < 4) {
+            int count = in.read(intBuf, intBytesRead, (4 - intBytesRead));
+            if (count < 0) {
+                throw new EOFException();
+            }
+            intBytesRead += count;
+        }
+        intBytesRead = 0;
+        return BigEndian.readInt(intBuf, 0);
     }
 
     private static byte[] growBuffer(byte[] buf, int maxLength)

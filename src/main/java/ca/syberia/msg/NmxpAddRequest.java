@@ -52,7 +52,7 @@ public abstract class NmxpAddRequest extends ChannelRequest implements Packable 
         super.readFrom(data, offset, length);
         offset += super.getDataLength();
 
-        if ((data.length - offset) >= (2 * 4)) {
+        if ((length - super.getDataLength()) >= (2 * 4)) {
             maxDelay = BigEndian.readInt(data,  offset);
             wantsBuffers = (1 == BigEndian.readInt(data, (offset + 4)));
         } else {

@@ -5,6 +5,7 @@ import ca.syberia.packet.InternetPacketWrapper;
 import ca.syberia.packet.Packable;
 import ca.syberia.packet.RawPacket;
 import ca.syberia.packet.SohPacket;
+import ca.syberia.util.InvalidInputException;
 
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
@@ -93,6 +94,56 @@ public class MessageWireTest extends TestCase
         } finally {
             client.close();
             server.close();
+        }
+    }
+
+    /**
+     * Bytes of a header integer that arrive before the read timeout are
+     * kept, so the message still comes out whole.
+     */
+    public void testHeaderSplitByReadTimeout() throws Exception
+    {
+        byte[] bytes = new InternetPacketWrapper().makeWrappedPacket(
+            new ErrorMessage("no such channel"));
+        InetAddress host = InetAddress.getByName("127.0.0.1");
+        ServerSocket server = new ServerSocket(0, 1, host);
+        ClientSocket client = new ClientSocket(host, server.getLocalPort(), false);
+        try {
+            client.reconnect();
+            Socket peer = server.accept();
+            OutputStream out = peer.getOutputStream();
+            // the signature and half the type, then nothing until the read times out
+            out.write(bytes, 0, 6);
+            out.flush();
+            try {
+                client.receive();
+                fail("no read timeout");
+            } catch (InterruptedIOException e) {
+            }
+            out.write(bytes, 6, bytes.length - 6);
+            out.flush();
+            Packable got = receive(client);
+            assertEquals(ErrorMessage.class, got.getClass());
+            assertTrue(Arrays.equals(bytes, new InternetPacketWrapper().makeWrappedPacket(got)));
+            peer.close();
+        } finally {
+            client.close();
+            server.close();
+        }
+    }
+
+    /** A channel list whose count exceeds what its length holds is refused. */
+    public void testChannelListLongerThanItsLength()
+    {
+        ChannelList channels = new ChannelList();
+        channels.addElement(1, "AAA.SOH");
+        channels.addElement(2, "BBB.SOH");
+        byte[] data = new byte[channels.getDataLength()];
+        channels.writeTo(data, 0);
+        try {
+            new ChannelList(data, 0, data.length - ChannelList.ENTRY_SIZE);
+            fail("two entries read from the length of one");
+        } catch (InvalidInputException e) {
         }
     }
 
