@@ -60,7 +60,7 @@ public class DataAddRequest extends ChannelRequest implements Packable {
         super.readFrom(data, offset, length);
         offset += super.getDataLength();
 
-        if ((data.length - offset) >= (3 * 4)) {
+        if ((length - super.getDataLength()) >= (3 * 4)) {
             maxDelay = BigEndian.readInt(data,  offset);
             outputType = BigEndian.readInt(data, (offset + 4));
             wantsBuffers = (1 == BigEndian.readInt(data, (offset + (2 * 4))));
