@@ -136,7 +136,7 @@ public class CombineAllPlots extends HistoryPanel {
 			 //y axis
 			 JCAxis yAxis = (JCAxis)chartArea.getYAxis(0);
 			 yAxis.setPlacement(1);
-			 yAxis.setPrecision(data.getPrecision());
+			 yAxis.setPrecision(source.getPrecision());
 			 MinMaxCalculator calc = new MinMaxCalculator(source.getMinValue(),
 					 source.getMaxValue(), source.getPrecision());
 			 yAxis.setMin(calc.getMinValue());

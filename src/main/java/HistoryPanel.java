@@ -324,8 +324,8 @@ public abstract class HistoryPanel extends JPanel implements Printable {
         double scalex = pageFormat.getImageableWidth() / width;
         double scaley = pageFormat.getImageableHeight() / height;
         double scale = Math.min( scalex, scaley );
-        graph2D.scale( scale, scale );
         graph2D.translate( pageFormat.getImageableX(), pageFormat.getImageableY() );
+        graph2D.scale( scale, scale );
         graph2D.setClip( 0, 0, width, height );
         int curHeight = 0;
         int curWidth = 0;

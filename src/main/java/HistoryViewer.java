@@ -152,11 +152,11 @@ public class HistoryViewer
 		// activatePanel use firstDiffCheck, plotButton and the other buttons.
 		JPanel buttonPanel = createButtonPanel();	// Create Button panel on the bottom of the frame
 		content.add(buttonPanel, BorderLayout.SOUTH);
-		plotThread.start();							// Create the plot inside the plotThread
-		addWindowListener(new WindowCloser());		
 		loadLabel = new JLabel("Loading...");		// This label will be displayed while the plot is being loaded
 
 		content.add(loadLabel, BorderLayout.CENTER);
+		plotThread.start();							// Create the plot inside the plotThread
+		addWindowListener(new WindowCloser());		
 		pack();
 		
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -224,15 +224,16 @@ public class HistoryViewer
 	}	
 	
 	/**
-	 * If an open viewer already has the title "History Viewer ith" (case ignored), ith+1 is used
-	 * instead, e.g. 2 becomes "History Viewer 3".
+	 * If an open viewer already has the title "History Viewer ith" (case ignored), ith+1 is tried
+	 * instead, and so on until no open viewer has it, e.g. 2 becomes "History Viewer 3".
 	 */
 	private String getUniqueTitle(int ith) {
 		String title = new StringBuffer("History Viewer ").append(ith).toString();
 		for (int i = 0; i < viewers.size(); i++) {
 			HistoryViewer viewer = (HistoryViewer) viewers.get(i);
 			if (viewer.getTitle().equalsIgnoreCase(title)) {
-				title = new StringBuffer("History Viewer ").append(ith+1).toString();
+				title = new StringBuffer("History Viewer ").append(++ith).toString();
+				i = -1;
 			}
 		}
 		return title;
@@ -416,7 +417,7 @@ public class HistoryViewer
 			return false;
 		}
 		
-		Collections.sort(varList);
+		Collections.sort(varList, String.CASE_INSENSITIVE_ORDER);
 		// Now take each variable name in order and plot it
 		String str = ".";
 		String var;
@@ -718,6 +719,8 @@ public class HistoryViewer
 	 * null, or a flavor or IO failure leaves the plots unchanged.
 	 */
 	public void drop(DropTargetDropEvent dtde) {
+		// The drop is accepted before its data is read, and completed once the node is added.
+		dtde.acceptDrop(dtde.getDropAction());
 		Transferable trans = dtde.getTransferable();
 		
 		Object obj = null;
@@ -760,6 +763,7 @@ public class HistoryViewer
 			validate();
 			lineUpPlots();
 			validate();		
+			dtde.dropComplete(true);
 		}
 		else if (obj instanceof StationNode) {
 			StationNode sNode = (StationNode) obj;
@@ -770,6 +774,7 @@ public class HistoryViewer
 			validate();
 			lineUpPlots();
 			validate();		
+			dtde.dropComplete(true);
 		}
 	}
 
@@ -985,10 +990,10 @@ public class HistoryViewer
 		// The smaller factor keeps the aspect ratio and fits both directions, e.g. a 600x800 stack
 		// on a 468x648 area gives min(0.78, 0.81) = 0.78.
 		double scale = Math.min(scalex, scaley);
-		graph2D.scale(scale, scale);
-
 		// Now translate it so that the plot starts at the top left
 		graph2D.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+
+		graph2D.scale(scale, scale);
 
 		graph2D.setClip(0,0,width,height);		
 		
@@ -1044,10 +1049,10 @@ public class HistoryViewer
 				double scalex = pageFormat.getImageableWidth()/width;
 				double scaley = pageFormat.getImageableHeight()/height;
 				double scale = Math.min(scalex, scaley);
-				graph2D.scale(scale, scale);
-
 				// Now translate it so that the plot starts at the top left
 				graph2D.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+
+				graph2D.scale(scale, scale);
 
 				graph2D.setClip(0,0,width,height);		
 

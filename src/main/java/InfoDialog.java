@@ -121,9 +121,9 @@ public class InfoDialog extends CenteredDialog
         // for the next one.
         int maxlen = text.indexOf( '\n' );
         if ( maxlen < 0 ) maxlen = text.length();
-        int upper = maxlen;
+        int upper = maxlen + 1;
         // Binary search on prefix length: a prefix of length lower fits, and the loop ends when
-        // upper is lower + 1. Empty text skips the loop and leaves last at 0.
+        // upper is lower + 1. Empty text leaves last at 0.
         while ( upper - lower > 1 )
           {
              int mid = ( upper + lower ) / 2;
@@ -133,15 +133,15 @@ public class InfoDialog extends CenteredDialog
              else
                 upper = mid;
           }
-        int last = upper;
+        int last = lower;
 
         // Back up to a word boundary if leaving something behind
-        if ( upper > 0 && upper < maxlen )
-           last = text.lastIndexOf( ' ', upper );
+        if ( lower > 0 && lower < maxlen )
+           last = text.lastIndexOf( ' ', lower );
 
         // If backup would leave nothing behind, don't
         if ( last < 0 )
-           last = upper;
+           last = lower;
 
         // Set displayed text
         if ( last > 0 )

@@ -69,7 +69,7 @@ public class SingleVariablePlot extends HistoryPanel {
 			if( retStr.length() > 0 )
 				retStr += ",\n";
 			retStr = retStr + data.getNode().getName();
-			if ((data.getVariableName()!=null) && (data.getVariableName().trim() != ""))
+			if ((data.getVariableName()!=null) && (data.getVariableName().trim().length() > 0))
 				retStr = retStr + "." + data.getVariableName();
 			retStr = retStr + "";
 		}
@@ -96,10 +96,10 @@ public class SingleVariablePlot extends HistoryPanel {
 
 		// If no plot name is given, one is taken from the data; with no non-empty variable name,
 		// no chart is built.
-		if( (getPlotName() == null) || (getPlotName() == ""))
+		if( (getPlotName() == null) || (getPlotName().length() == 0))
 		{
 			setPlotName(getSuitablePlotName()); //first non-blank variable name
-			if ((getPlotName()==null)||(getPlotName()==""))
+			if ((getPlotName()==null)||(getPlotName().length()==0))
 				return false;
 		}
 
@@ -167,9 +167,9 @@ public class SingleVariablePlot extends HistoryPanel {
 			//Y axis
 			JCAxis yAxis = chartArea.getYAxis( 0 );
 			yAxis.setPlacement(1);
-			// After the loop, data holds the last element, so the y precision and the y axis title
-			// come from the last series.
-			yAxis.setPrecision(data.getPrecision());
+			// After the loop, data holds the last element, so the y axis title comes from the last
+			// series; the y precision is the largest of all series.
+			yAxis.setPrecision(source.getPrecision());
 
 			//set min and max from the calculated range
 			MinMaxCalculator calc = new MinMaxCalculator( source.getMinYValue(), source.getMaxYValue(), source.getPrecision());

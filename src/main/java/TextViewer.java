@@ -56,7 +56,11 @@ public class TextViewer extends JDialog {
 
         okButton.addActionListener (new OkHandler ());
 
-        addKeyListener (new EscapeMonitor ());
+        // The dialog's children hold the focus, so they hear Escape too.
+        EscapeMonitor escapeMonitor = new EscapeMonitor ();
+        addKeyListener (escapeMonitor);
+        jta.addKeyListener (escapeMonitor);
+        okButton.addKeyListener (escapeMonitor);
 
         pack();
     }
@@ -69,9 +73,10 @@ public class TextViewer extends JDialog {
         File txtFile = new File (filename);
         StringBuffer buffer = new StringBuffer();
 
+        BufferedReader reader = null;
         try {
             FileReader filer = new FileReader (txtFile);
-            BufferedReader reader = new BufferedReader (filer);
+            reader = new BufferedReader (filer);
 
             String line;
 
@@ -98,6 +103,9 @@ public class TextViewer extends JDialog {
             buffer.append (new StringBuffer ("\n\n").append (
                 ioe.getMessage()).toString());
             setText (buffer.toString());
+            try {
+                reader.close();
+            } catch (IOException e) { }
         }
     }
 

@@ -1,5 +1,10 @@
 import ca.syberia.bundle.SohBundleFactory;
+import ca.syberia.uitools.JavaObjectTransferable;
 
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -107,6 +112,23 @@ public class DataServerHistoryTest extends TestCase
                 assertEquals(33.5, values[2], 1e-9);
             }
         }
+    }
+
+    /** A node dropped on the viewer is plotted, and the drop is accepted and completed. */
+    public void testDropOnViewerAddsNodeAndCompletesDrop() throws Exception
+    {
+        openViewer();
+        final DoubleNode node = batteryNode("AAA");
+        final boolean[] acceptedCompleted = new boolean[2];
+        viewer.drop(new DropTargetDropEvent(viewer.getDropTarget().getDropTargetContext(),
+                new Point(10, 10), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+            public void acceptDrop(int action) { acceptedCompleted[0] = true; }
+            public Transferable getTransferable() { return new JavaObjectTransferable(node); }
+            public void dropComplete(boolean success) { acceptedCompleted[1] = success; }
+        });
+        assertEquals(3, viewer.allPlotData.size());
+        assertTrue("drop accepted", acceptedCompleted[0]);
+        assertTrue("drop completed", acceptedCompleted[1]);
     }
 
     /** A station the DataServer does not list gets no data, not another station's. */

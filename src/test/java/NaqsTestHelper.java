@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,18 +18,18 @@ public class NaqsTestHelper
     public static String getFileString(String fileName) 
         throws IOException
     {
-        // Reads 500-byte chunks and decodes each with the platform default charset, until read
-        // returns -1 at end of file.
-        String retVal = "";
+        // Reads 500-byte chunks, until read returns -1 at end of file, and decodes them together
+        // with the platform default charset.
+        ByteArrayOutputStream retVal = new ByteArrayOutputStream();
         FileInputStream inputStream = new FileInputStream(fileName);
         byte[] bytes = new byte[500];
         int howMuch = 0;
         while ( (howMuch=inputStream.read(bytes)) > 0)
         {
-            retVal = retVal + new String(bytes, 0, howMuch);
+            retVal.write(bytes, 0, howMuch);
         }
         inputStream.close();  
-        return retVal;
+        return retVal.toString();
     }    
     
     /**
