@@ -89,7 +89,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 	 * Built once and reused; later calls only move its index. Rebuilds rely on keeping this same
 	 * object, since createUpdatedColumns matches it by reference.
 	 */
-	private DateTableColumn getDateColuumn(int currCol) {
+	private DateTableColumn getDateColumn(int currCol) {
 		if (dateTableColumn == null) {
 			dateTableColumn = new DateTableColumn(currCol, 120, NmxHelp.getFieldName("lastupdate"), getDateNode());
 		} else {
@@ -121,7 +121,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 		newColumns.add(stationColumn);
 		instrumentColumn = new SimpleTableColumn(INSTRUMENT, 60, NmxHelp.getFieldName("instrument"), getInstrument());
 		newColumns.add(instrumentColumn);
-		DateTableColumn dateCol = getDateColuumn(LAST_UPDATE);
+		DateTableColumn dateCol = getDateColumn(LAST_UPDATE);
 		newColumns.add(dateCol);
 		int currCol = LAST_UPDATE + 1;
 		ArrayList doubleNodes = new ArrayList();
@@ -334,8 +334,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 			return "";
 		}
 		ViewTableColumn col = getColumn(columnIndex);
-		Object obj = col.getValueAt();
-		return obj;
+		return col.getValueAt();
 	}
 	
 	public int getPreferredWidth(int columnIndex) {

@@ -9,7 +9,6 @@ import javax.swing.table.TableCellRenderer;
 public class DateTableColumn extends SimpleTableColumn {
 
     DateNode node;
-    static Class dateNodeClass;
 
     public DateTableColumn(int col, int w, String name, DateNode dNode) {
         super(col, w, name, dNode);
@@ -17,16 +16,7 @@ public class DateTableColumn extends SimpleTableColumn {
     }
 
     public Class getColumnClass() {
-        Class c = dateNodeClass;
-        if (c == null) {
-            try {
-                c = Class.forName("DateNode");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dateNodeClass = c;
-        }
-        return c;
+        return DateNode.class;
     }
 
     /**

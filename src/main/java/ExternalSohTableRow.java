@@ -22,8 +22,8 @@ public class ExternalSohTableRow extends AbstractSohTableRow
      * These are the two bundle types process reads. Type 49 is read for controller rows and type
      * 33 for all other rows.
      */
-    private   int[]  bundleTypes = {49, 
-				  33};
+    private   int[]  bundleTypes = {LibraEnvironSohBundle.TYPE, 
+				  SlowExternalSohBundle.TYPE};
 
     public final static int COLUMN_COUNT=       6;
     public final static int STATION_NAME=       0;
@@ -175,8 +175,7 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 	node = new DoubleColorNode( getStationName(),
 				    getChannelName(),
 				    getInstrument(),
-				    new StringBuffer("Soh")
-				    .append(i).toString(),
+				    "Soh" + i,
 				    bundleType,
 				    bundleTypes,
 				    "%0.2f",
@@ -258,10 +257,10 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 
     public String getTableName()
     {
-	String str = NmxHelp.getFieldName("esoh.title");
-	if (str != null && str.trim().length() > 0)
+	String title = NmxHelp.getFieldName("esoh.title");
+	if (title != null && title.trim().length() > 0)
 	{
-	    return str;
+	    return title;
 	}
 	else
 	{
@@ -292,22 +291,22 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 	int index = 0;
 	for (int i=1; i<=bundle.getColumnCount(); i++)
 	{
-	    String newStr = bundle.getReadingHeaderByIndex(i);
-	    if (newStr.indexOf("1") >= 0)
+	    String header = bundle.getReadingHeaderByIndex(i);
+	    if (header.indexOf("1") >= 0)
 	    {
 		index = 1;
 	    }
-	    else if (newStr.indexOf("2") >= 0)
+	    else if (header.indexOf("2") >= 0)
 	    {
 		index = 2;
 	    }
-	    else if (newStr.indexOf("3") >= 0)
+	    else if (header.indexOf("3") >= 0)
 	    {
 		index = 3;
 	    }
-	    if (index != 0 && newStr.length() > 0)
+	    if (index != 0 && header.length() > 0)
 	    {
-		getSohNode(index).setReadingName(newStr);
+		getSohNode(index).setReadingName(header);
 		getSohNode(index).setReadingDataIndex(i);
 	    }
 	} 
@@ -326,20 +325,20 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 
 	// Type 49 is read only when hasCC is set, and type 33 only when it is not. Any other
 	// combination changes no state and notifies no observer.
-	if (bundle.getType() == 49)
+	if (bundle.getType() == LibraEnvironSohBundle.TYPE)
 	{
 	    if (!hasCC) return;
-	    LibraEnvironSohBundle sesb = new LibraEnvironSohBundle(bundle);
-	    lastUpdate = sesb.getLongSeconds();
-	    sohChan1 = sesb.getExtSoh1();
-	    sohChan2 = sesb.getExtSoh2();
-	    sohChan3 = sesb.getExtSoh3();
+	    LibraEnvironSohBundle lesb = new LibraEnvironSohBundle(bundle);
+	    lastUpdate = lesb.getLongSeconds();
+	    sohChan1 = lesb.getExtSoh1();
+	    sohChan2 = lesb.getExtSoh2();
+	    sohChan3 = lesb.getExtSoh3();
 
 	    // Reading names and data indexes are refreshed from each bundle's headers before values
 	    // are pushed into the nodes.
-	    setNodeNamesAndIndexes(sesb);
+	    setNodeNamesAndIndexes(lesb);
 
-	    bundleType = 49;
+	    bundleType = LibraEnvironSohBundle.TYPE;
 	    for (int i=1; i<4; i++)
 	    {
 		getSohNode(i).setBundleType(bundleType);
@@ -351,7 +350,7 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 	    return;
 	}
 	
-	if (!hasCC && bundle.getType() == 33)
+	if (!hasCC && bundle.getType() == SlowExternalSohBundle.TYPE)
 	{
 	    SlowExternalSohBundle sesb = new SlowExternalSohBundle(bundle);
 	    lastUpdate = sesb.getLongSeconds();
@@ -361,7 +360,7 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 
 	    setNodeNamesAndIndexes(sesb);
 
-	    bundleType = 33;
+	    bundleType = SlowExternalSohBundle.TYPE;
 	    for (int i=1; i<4; i++)
 	    {
 		getSohNode(i).setBundleType(bundleType);
@@ -378,7 +377,7 @@ public class ExternalSohTableRow extends AbstractSohTableRow
     public boolean hasPopup( int col )
     {
 	// Columns 3 to 5 are SOHCHAN1 to SOHCHAN3.
-	if (col==3 || col==4 || col==5) return true;
+	if (col==SOHCHAN1 || col==SOHCHAN2 || col==SOHCHAN3) return true;
 	return false; 
     }
 
@@ -390,13 +389,13 @@ public class ExternalSohTableRow extends AbstractSohTableRow
     {
 	switch (col)
 	{
-	case 3:
+	case SOHCHAN1:
 	    getSohNode(1).reset();
 	    break;
-	case 4:
+	case SOHCHAN2:
 	    getSohNode(2).reset();
 	    break;
-	case 5:
+	case SOHCHAN3:
 	    getSohNode(3).reset();
 	    break;
 	}
@@ -405,9 +404,9 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 
     public void resetAll()
     {
-	resetNode(3);
-	resetNode(4);
-	resetNode(5);
+	resetNode(SOHCHAN1);
+	resetNode(SOHCHAN2);
+	resetNode(SOHCHAN3);
     }
 
     public DoubleNode getDoubleNode(int col)
@@ -415,11 +414,11 @@ public class ExternalSohTableRow extends AbstractSohTableRow
 	switch( col )
 	    {
 	    case SOHCHAN1:
-		return (DoubleNode) getSohNode(1);
+		return getSohNode(1);
 	    case SOHCHAN2:
-		return (DoubleNode) getSohNode(2);
+		return getSohNode(2);
 	    case SOHCHAN3:
-		return (DoubleNode) getSohNode(3);
+		return getSohNode(3);
 	    default:
 		return null;
 	    }

@@ -11,9 +11,9 @@ public class GradedDateSecTableCellRenderer
 
     SimpleDateFormat dateFormatter;
 
-    public GradedDateSecTableCellRenderer( GradingThresholds gtt )
+    public GradedDateSecTableCellRenderer( GradingThresholds gt )
     {
-	super( gtt );
+	super( gt );
 
 	dateFormatter = 
 	    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -25,23 +25,23 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
    */
   public final int[] numSatBundleTypes =
   {
-    54, 15
+    LibraGpsTimeQualityBundle.TYPE, RockwellGpsSatelliteBundle.TYPE
   };
   public final int[] pdopBundleTypes =
   {
-    54
+    LibraGpsTimeQualityBundle.TYPE
   };
   public final int[] tdopBundleTypes =
   {
-    54
+    LibraGpsTimeQualityBundle.TYPE
   };
   public final int[] maxRatioBundleTypes =
   {
-    15
+    RockwellGpsSatelliteBundle.TYPE
   };
   public final int[] timeErrBundleTypes =
   {
-    55, 7
+    LibraSystemTimeQualityBundle.TYPE, VcxoCalibrationBundle.TYPE
   };
 
   public static final int COLUMN_COUNT  = 10;
@@ -213,12 +213,12 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
   @Override
   public String getTableName()
   {
-    String str = NmxHelp.getFieldName("igps.title");
+    String title = NmxHelp.getFieldName("igps.title");
     // Falls back to the fixed name when the help lookup gives null or only blanks.
-    if ((str == null) || (str.trim().length() <= 0))
+    if ((title == null) || (title.trim().length() <= 0))
       return tableName;
     else
-      return str;
+      return title;
   }
 
   @Override
@@ -435,20 +435,15 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
       case INSTRUMENT:
         return  getInstrument();
       case LAST_UPDATE:
-        DateNode dNode = getDateNode();
-        return dNode;
+        return getDateNode();
       case PLLMODE:
-        StringNode sNode = getPllStatusNode();
-        return sNode;
+        return getPllStatusNode();
       case GPSSTAT:
-        sNode = getGpsStatusNode();
-        return sNode;
+        return getGpsStatusNode();
       case SYSTEM_TQ:
-        DoubleColorNode node = getTimeErrNode();
-        return node;
+        return getTimeErrNode();
       case NUMSAT:
-        node = getNumSatNode();
-        return node;
+        return getNumSatNode();
       case PDOP:
         // Returns "" for a column this instrument family does not report. This must match
         // getColumnClass.
@@ -456,24 +451,21 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
           return "";
         else
         {
-          node = getPDOPNode();
-          return node;
+          return getPDOPNode();
         }
       case TDOP:
         if (isRockwell)
           return "";
         else
         {
-          node = getTDOPNode();
-          return node;
+          return getTDOPNode();
         }
       case MAX_SNRATIO:
         if (!isRockwell)
           return "";
         else
         {
-          node = getMaxRatioNode();
-          return node;
+          return getMaxRatioNode();
         }
     }
     return null;
@@ -531,7 +523,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
   public void processRockwellGps(SohBundle b) throws InvalidInputException
   {
   	int type = b.getType();
-    if (type == 15)
+    if (type == RockwellGpsSatelliteBundle.TYPE)
     {
   		RockwellGpsSatelliteBundle rgsb = new RockwellGpsSatelliteBundle(b);
   		this.lastUpdate = rgsb.getLongSeconds();
@@ -543,7 +535,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
   		getMaxRatioNode().setCurrentValues(maxSNRatio, lastUpdate);
   		getMaxRatioNode().setNew();
 		  setNodeNamesAndIndexes(rgsb);
-      bundleType = 15;
+      bundleType = RockwellGpsSatelliteBundle.TYPE;
       getNumSatNode().setBundleType(bundleType);
       getMaxRatioNode().setBundleType(bundleType);
 
@@ -556,7 +548,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
 			setChanged();
 			notifyObservers();
     }
-    else if (type == 7)
+    else if (type == VcxoCalibrationBundle.TYPE)
     {
   		VcxoCalibrationBundle vcb = new VcxoCalibrationBundle(b);
   		this.lastUpdate = vcb.getLongSeconds();
@@ -573,7 +565,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
   		getTimeErrNode().setCurrentValues(systemTQ, lastUpdate);
   		getTimeErrNode().setNew();
       setNodeNamesAndIndexes(vcb);
-      bundleType = 7;
+      bundleType = VcxoCalibrationBundle.TYPE;
       getTimeErrNode().setBundleType(bundleType);
 
 			getNumSatNode().setOld();
@@ -597,43 +589,43 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
     //
     for (int i = 1; i <= bundle.getColumnCount(); i++)
     {
-      String newStr = bundle.getReadingHeaderByIndex(i);
+      String header = bundle.getReadingHeaderByIndex(i);
       // Matching is by substring, and the first hit wins, so the order of these tests decides
       // which node takes a header.
-      if (newStr.indexOf("SystemTimeQuality") >= 0)
+      if (header.indexOf("SystemTimeQuality") >= 0)
       {
-        getTimeErrNode().setReadingName(newStr);
+        getTimeErrNode().setReadingName(header);
         getTimeErrNode().setReadingDataIndex(i);
       }
-      else if (newStr.indexOf("UsableSatellites") >= 0)
+      else if (header.indexOf("UsableSatellites") >= 0)
       {
-        getNumSatNode().setReadingName(newStr);
+        getNumSatNode().setReadingName(header);
         getNumSatNode().setReadingDataIndex(i);
       }
-      else if (newStr.indexOf("PDOP") >= 0)
+      else if (header.indexOf("PDOP") >= 0)
       {
-        getPDOPNode().setReadingName(newStr);
+        getPDOPNode().setReadingName(header);
         getPDOPNode().setReadingDataIndex(i);
       }
-      else if (newStr.indexOf("TDOP") >= 0)
+      else if (header.indexOf("TDOP") >= 0)
       {
-        getTDOPNode().setReadingName(newStr);
+        getTDOPNode().setReadingName(header);
         getTDOPNode().setReadingDataIndex(i);
       }
       // for Rockwell bundles
-      else if (newStr.indexOf("NSatTracked") >= 0)
+      else if (header.indexOf("NSatTracked") >= 0)
       {
-        getNumSatNode().setReadingName(newStr);
+        getNumSatNode().setReadingName(header);
         getNumSatNode().setReadingDataIndex(i);
       }
-      else if (newStr.indexOf("Max S/N Ratio") >= 0)
+      else if (header.indexOf("Max S/N Ratio") >= 0)
       {
-        getMaxRatioNode().setReadingName(newStr);
+        getMaxRatioNode().setReadingName(header);
         getMaxRatioNode().setReadingDataIndex(i);
       }
-      else if (newStr.indexOf("TimeError") >= 0)
+      else if (header.indexOf("TimeError") >= 0)
       {
-        getTimeErrNode().setReadingName(newStr);
+        getTimeErrNode().setReadingName(header);
         getTimeErrNode().setReadingDataIndex(i);
       }
     }
@@ -645,7 +637,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
    */
   public void process(SohBundle b) throws InvalidInputException
   {
-    if (b.getType() == 55)
+    if (b.getType() == LibraSystemTimeQualityBundle.TYPE)
     {
   		LibraSystemTimeQualityBundle stqb = new LibraSystemTimeQualityBundle(b);
   		this.lastUpdate = stqb.getLongSeconds();
@@ -657,7 +649,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
   		getTimeErrNode().setCurrentValues(systemTQ, lastUpdate);
   		getTimeErrNode().setNew();
 		  setNodeNamesAndIndexes(stqb);
-      bundleType = 55;
+      bundleType = LibraSystemTimeQualityBundle.TYPE;
       getTimeErrNode().setBundleType(bundleType);
 
 			getNumSatNode().setOld();
@@ -673,7 +665,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
 			setChanged();
 			notifyObservers();
     }
-    else if (b.getType() == 54)
+    else if (b.getType() == LibraGpsTimeQualityBundle.TYPE)
     {
     	LibraGpsTimeQualityBundle gtqb = new LibraGpsTimeQualityBundle(b);
   		this.lastUpdate = gtqb.getLongSeconds();
@@ -691,7 +683,7 @@ public class InstrumentGpsTableRow extends AbstractSohTableRow
     	getTDOPNode().setNew();
     	getTDOPNode().setCurrentValues(tdop, lastUpdate);
 		  setNodeNamesAndIndexes(gtqb);
-      bundleType = 54;
+      bundleType = LibraGpsTimeQualityBundle.TYPE;
       getNumSatNode().setBundleType(bundleType);
       getPDOPNode().setBundleType(bundleType);
       getTDOPNode().setBundleType(bundleType);

@@ -19,7 +19,7 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 	 * The two bundle type codes process() handles. 48 is parsed as a LibraInstrSohBundle and 34 as
 	 * an InstrumentSohBundle. Both value nodes receive this list.
 	 */
-	private int bundleTypes[] = { 48, 34 };
+	private int bundleTypes[] = { LibraInstrSohBundle.TYPE, InstrumentSohBundle.TYPE };
 
 	public final static int COLUMN_COUNT = 5;
 
@@ -98,12 +98,12 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 	}
 
 	public String getTableName() {
-		String str = NmxHelp.getFieldName("ivat.title");
+		String title = NmxHelp.getFieldName("ivat.title");
 		// Falls back to a built-in English title when the help lookup gives null or a blank
 		// string.
-		if (str == null || str.trim().length() <= 0)
+		if (title == null || title.trim().length() <= 0)
 			return "Instrument Voltage and Temperature";
-		return str;
+		return title;
 	}
 
 	/**
@@ -139,83 +139,18 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 		}
 	}
 
-	static Class stationNodeClass;
-	static Class stringClass;
-	static Class dateNodeClass;
-	static Class doubleColorNodeClass;
-
-	/**
-	 * Each Class is looked up by name once and cached in a static field, and voltage and
-	 * temperature share one cache. A missing class surfaces as NoClassDefFoundError, which is
-	 * unchecked.
-	 */
 	public Class getColumnClass(int columnIndex) {
 		switch (columnIndex) {
 			case STATION_NAME:
-				{
-					Class c = stationNodeClass;
-					if (c == null) {
-						try {
-							c = Class.forName("StationNode");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						stationNodeClass = c;
-					}
-					return c;
-				}
+				return StationNode.class;
 			case INSTRUMENT:
-				{
-					Class c = stringClass;
-					if (c == null) {
-						try {
-							c = Class.forName("java.lang.String");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						stringClass = c;
-					}
-					return c;
-				}
+				return String.class;
 			case LAST_UPDATE:
-				{
-					Class c = dateNodeClass;
-					if (c == null) {
-						try {
-							c = Class.forName("DateNode");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						dateNodeClass = c;
-					}
-					return c;
-				}
+				return DateNode.class;
 			case VOLTAGE:
-				{
-					Class c = doubleColorNodeClass;
-					if (c == null) {
-						try {
-							c = Class.forName("DoubleColorNode");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						doubleColorNodeClass = c;
-					}
-					return c;
-				}
+				return DoubleColorNode.class;
 			case TEMPERATURE:
-				{
-					Class c = doubleColorNodeClass;
-					if (c == null) {
-						try {
-							c = Class.forName("DoubleColorNode");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						doubleColorNodeClass = c;
-					}
-					return c;
-				}
+				return DoubleColorNode.class;
 			default:
 				return null;
 			}
@@ -329,19 +264,19 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 	 * if none match, the node keeps its earlier name and index.
 	 */
 	private void setNodeNamesAndIndexes(SohBundle bundle) {
-		String tempStr;
+		String temperatureHeader;
 		if (bundle instanceof LibraInstrSohBundle)
-			tempStr = "ControllerTemp";
+			temperatureHeader = "ControllerTemp";
 		else
-			tempStr = "VCXOTemp";
+			temperatureHeader = "VCXOTemp";
 
 		for (int i = 0; i < bundle.getColumnCount(); i++) {
-			String newStr = bundle.getReadingHeaderByIndex(i);
-			if (newStr.indexOf("Voltage") >= 0) {
-				getVoltageNode().setReadingName(newStr);
+			String header = bundle.getReadingHeaderByIndex(i);
+			if (header.indexOf("Voltage") >= 0) {
+				getVoltageNode().setReadingName(header);
 				getVoltageNode().setReadingDataIndex(i);
-			} else if (newStr.indexOf(tempStr) >= 0) {
-				getTemperatureNode().setReadingName(newStr);
+			} else if (header.indexOf(temperatureHeader) >= 0) {
+				getTemperatureNode().setReadingName(header);
 				getTemperatureNode().setReadingDataIndex(i);
 			}
 		}
@@ -362,7 +297,7 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 	 * none, so each row takes one source. Any other bundle is dropped without notifying observers.
 	 */
 	public void process(SohBundle bundle) throws InvalidInputException {
-		if (bundle.getType() == 48) {
+		if (bundle.getType() == LibraInstrSohBundle.TYPE) {
 			// if the CC exists, we want to use the libra instr soh
 			// instead of the instr soh.
 			if (!hasCC)
@@ -379,14 +314,14 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 			getTemperatureNode().setCurrentValues(temperature, lastUpdate);
 
 			setNodeNamesAndIndexes(isb);
-			bundleType = 48;
+			bundleType = LibraInstrSohBundle.TYPE;
 			getVoltageNode().setBundleType(bundleType);
 			getTemperatureNode().setBundleType(bundleType);
 			// Observers are notified only after the date, both values, the header indexes and the
 			// bundle type are all updated.
 			setChanged();
 			notifyObservers();
-		} else if (!hasCC && bundle.getType() == 34) {
+		} else if (!hasCC && bundle.getType() == InstrumentSohBundle.TYPE) {
 			// we do this only if the cc doesn't exist
 			InstrumentSohBundle isb = new InstrumentSohBundle(bundle);
 
@@ -401,7 +336,7 @@ public class InstrumentSohTableRow extends AbstractSohTableRow {
 
 			setNodeNamesAndIndexes(isb);
 
-			bundleType = 34;
+			bundleType = InstrumentSohBundle.TYPE;
 			getVoltageNode().setBundleType(bundleType);
 			getTemperatureNode().setBundleType(bundleType);
 

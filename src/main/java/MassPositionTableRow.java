@@ -21,7 +21,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
     * Handed to every mass position node as the bundle types it listens for; it matches the only
     * type process() accepts.
     */
-   private int[] bundleTypes = { 32 };
+   private int[] bundleTypes = { FastExternalSohBundle.TYPE };
 
    /**
     * Turns true once a type 32 bundle with a positive time arrives, and nothing in this class sets
@@ -85,7 +85,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
       row.setGradingThresholds(getGradingThresholds(1), 1);
       row.setGradingThresholds(getGradingThresholds(2), 2);
       row.setGradingThresholds(getGradingThresholds(3), 3);
-      return (SohTableRow)row;
+      return row;
    }
 
    /**
@@ -100,7 +100,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
       while (keys.hasMoreElements())
       {
          String key = (String)keys.nextElement();
-         GradingThresholds gt = (GradingThresholds)table.get(key);
+         GradingThresholds gt = table.get(key);
          
          if (key.equalsIgnoreCase("Mass Pos 1"))
          {
@@ -171,11 +171,11 @@ public class  MassPositionTableRow extends AbstractSohTableRow
 
    public String getTableName ()
    {
-      String str = NmxHelp.getFieldName("mpc.title");
+      String title = NmxHelp.getFieldName("mpc.title");
 
       // Falls back to the fixed name when the help lookup gives null or only blanks.
-      if (str != null && str.trim().length() > 0)
-         return str;
+      if (title != null && title.trim().length() > 0)
+         return title;
       else
          return tableName;
    }
@@ -255,171 +255,28 @@ public class  MassPositionTableRow extends AbstractSohTableRow
       }
    }
 
-   static Class stationNodeClass;   //Used by getColumnClass
-
-   static Class booleanClass;   //Used by getColumnClass
-
-   static Class stringClass;   //Used by getColumnClass
-
-   static Class dateNodeClass;   //Used by getColumnClass
-
-   static Class doubleColorNodeClass;   //Used by getColumnClass
-
-   static Class integerClass;   //Used by getColumnClass
-
-   /**
-    * Each Class object is looked up once and cached in a static field; the three mass position
-    * columns share one cache. Unqualified names such as "StationNode" resolve only for classes in
-    * the default package, and a failed lookup surfaces as NoClassDefFoundError.
-    */
    public Class getColumnClass (int columnIndex)
    {
       switch (columnIndex)
       {
       case STATION:
-         Class c = stationNodeClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("StationNode");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            stationNodeClass = c;
-         }
-         return c;
+         return StationNode.class;
       case SELECTOR:
-         c = booleanClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("java.lang.Boolean");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            booleanClass = c;
-         }
-         return c;
+         return Boolean.class;
       case INSTRUMENT:
-         c = stringClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("java.lang.String");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            stringClass = c;
-         }
-         return c;
+         return String.class;
       case LAST_UPDATE:
-         c = dateNodeClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("DateNode");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            dateNodeClass = c;
-         }
-         return c;
+         return DateNode.class;
       case MASS_POS1:
-         c = doubleColorNodeClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("DoubleColorNode");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            doubleColorNodeClass = c;
-         }
-         return c;
+         return DoubleColorNode.class;
       case MASS_POS2:
-         c = doubleColorNodeClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("DoubleColorNode");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            doubleColorNodeClass = c;
-         }
-         return c;
+         return DoubleColorNode.class;
       case MASS_POS3:
-         c = doubleColorNodeClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("DoubleColorNode");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            doubleColorNodeClass = c;
-         }
-         return c;
+         return DoubleColorNode.class;
       case SENSOR:
-         c = stringClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("java.lang.String");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            stringClass = c;
-         }
-         return c;
+         return String.class;
       case CENTERABLE:
-         c = integerClass;
-
-         if (c == null)
-         {
-            try
-            {
-               c = Class.forName("java.lang.Integer");
-            }
-            catch (java.lang.ClassNotFoundException x)
-            {
-               throw new java.lang.NoClassDefFoundError(x.getMessage());
-            }
-            integerClass = c;
-         }
-         return c;
+         return Integer.class;
       default:
          return null;
       }
@@ -506,7 +363,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
       // setNodeNamesAndIndexes later replaces it with the bundle's own header.
       node = new DoubleColorNode(getStationName(), getChannelName(),
          getInstrument(),
-         new StringBuffer().append("Mass Pos ").append(i).toString(),
+         "Mass Pos " + i,
          bundleType, bundleTypes, "%0.2f", dataSource, 2);
       node.setThresholds(getGradingThresholds(i));
       switch (i)
@@ -624,7 +481,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
       throws InvalidInputException
    {
       // Other bundle types are ignored without error.
-      if (bundle.getType() == 32)
+      if (bundle.getType() == FastExternalSohBundle.TYPE)
       {
          FastExternalSohBundle fesb = new FastExternalSohBundle(bundle);
          lastUpdate = fesb.getLongSeconds();
@@ -645,7 +502,7 @@ public class  MassPositionTableRow extends AbstractSohTableRow
 
          // The column mapping is read again from the headers of every bundle.
          setNodeNamesAndIndexes(fesb);
-         bundleType = 32;
+         bundleType = FastExternalSohBundle.TYPE;
 
          // Nodes report bundleHandled true only for the type set here.
          for (int i = 1; i < 4; i++)
@@ -665,21 +522,21 @@ public class  MassPositionTableRow extends AbstractSohTableRow
    private void setNodeNamesAndIndexes (SohBundle bundle)
    {
       int index = 0;
-      String newStr;
+      String header;
       for (int i = 0; i < bundle.getColumnCount(); i++)
       {
-         newStr = bundle.getReadingHeaderByIndex(i);
-         if (newStr.indexOf("1") >= 0)
+         header = bundle.getReadingHeaderByIndex(i);
+         if (header.indexOf("1") >= 0)
             index = 1;
-         else if (newStr.indexOf("2") >= 0)
+         else if (header.indexOf("2") >= 0)
             index = 2;
-         else if (newStr.indexOf("3") >= 0)
+         else if (header.indexOf("3") >= 0)
             index = 3;
          else
             index = 0;
          if (index != 0)
          {
-            getMassPosNode(index).setReadingName(newStr);
+            getMassPosNode(index).setReadingName(header);
             getMassPosNode(index).setReadingDataIndex(i);
          }
       }

@@ -8,7 +8,6 @@ import javax.swing.table.TableCellRenderer;
 public class NumberTableColumn extends SimpleTableColumn
 {
     DoubleNode node;
-    static Class cachedClass;
     
     public NumberTableColumn(int col, int w, String name, DoubleNode dNode)
     {
@@ -18,23 +17,7 @@ public class NumberTableColumn extends SimpleTableColumn
 
     public Class getColumnClass()
     {
-        // Looked up lazily and cached in a static field shared by all instances. If two threads
-        // race, each just repeats the lookup.
-        Class c = cachedClass;
-        if (c == null)
-        {
-           try
-           {
-                c = Class.forName("DoubleNode");
-            }
-            catch(ClassNotFoundException e)
-            {
-                // Turns the checked exception into an Error, so callers need no throws clause.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = c;
-        }
-        return c;
+        return DoubleNode.class;
     }
     
     public DoubleNode getDoubleNode()

@@ -7,7 +7,6 @@ public class PortTableColumn extends SimpleTableColumn
 {
     int port;
     boolean portSet = false;    
-    static Class cachedClass;
     
     public PortTableColumn(int col, int w, String name, Object value)
     {
@@ -16,20 +15,7 @@ public class PortTableColumn extends SimpleTableColumn
 
     public Class getColumnClass()
     {
-        Class c = cachedClass;
-        if (c == null)
-        {
-           try
-           {
-                c = Class.forName("java.lang.Integer");
-            }
-            catch(ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cachedClass = c;
-        }
-        return c;
+        return Integer.class;
     }
     
     /**

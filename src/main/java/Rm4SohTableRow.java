@@ -25,10 +25,10 @@ public class Rm4SohTableRow extends InstrumentSohTableRow
     
     public String getTableName()
     {
-        String str = NmxHelp.getFieldName("rm4vt.title");
+        String title = NmxHelp.getFieldName("rm4vt.title");
         // Falls back to the fixed title when the help text has no entry or only blanks.
-        if (str == null || str.trim().length()<=0) return tableName;
-        return str;
+        if (title == null || title.trim().length()<=0) return tableName;
+        return title;
     }
     
     public boolean acceptKey(int key)

@@ -17,7 +17,7 @@ public class SatModemTableRow extends AbstractSohTableRow
 	 * Single bundle type handed to every value node; process sets bundleType to the same 48, so
 	 * change both together.
 	 */
-	private int[] bundleTypes = new int[]{48};
+	private int[] bundleTypes = new int[]{LibraInstrSohBundle.TYPE};
 	/**
 	 * the number of columns in the table
 	 */
@@ -83,14 +83,6 @@ public class SatModemTableRow extends AbstractSohTableRow
 
   PlotSettings plotSettings;
 
-	/*
-	 *  table cell class cache
-	 */
-    static Class stationNodeClass;
-    static Class stringClass;
-    static Class dateNodeClass;
-    static Class doubleColorNodeClass;
-    
     /**
      * Default thresholds are created here, before any value node exists, so each node picks them
      * up when it is first built.
@@ -272,151 +264,26 @@ public class SatModemTableRow extends AbstractSohTableRow
   }
   
   
-    /**
-     * Each class is resolved once and kept in a static field shared by all rows. The names have no
-     * package, so each class must sit in the default package, or a NoClassDefFoundError is thrown.
-     */
     public Class getColumnClass(int columnIndex)
     {
 	switch(columnIndex)
 	{
 	case STATION_NAME :
-	    {
-		Class c = stationNodeClass;
-		if(c == null)
-		{
-		    try
-		    {
-			c = Class.forName("StationNode");
-		    }
-		    catch(ClassNotFoundException e)
-		    {
-			throw new NoClassDefFoundError(e.getMessage());
-		    }
-		    stationNodeClass = c;
-		}
-		return c;
-	    }
+	    return StationNode.class;
 	case INSTRUMENT:
-		{
-		    Class c = stringClass;
-		    if(c == null)
-		    {
-			try
-			{
-			    c = Class.forName("java.lang.String");
-			}
-			catch(ClassNotFoundException e)
-			{
-			    throw new NoClassDefFoundError(e.getMessage());
-			}
-			stringClass = c;
-		    }
-		    return c;
-		}
+		return String.class;
 	case LAST_UPDATE:
-	    {
-				    Class c = dateNodeClass;
-				    if(c == null)
-				    {
-				        try
-				        {
-				            c = Class.forName("DateNode");
-				        }
-				        catch(ClassNotFoundException e)
-				        {
-				            throw new NoClassDefFoundError(e.getMessage());
-				        }
-				        dateNodeClass = c;
-				    }
-				    return c;
-		}
-	// The five numeric columns share the one doubleColorNodeClass cache.
+	    return DateNode.class;
 	case VOLTAGE:
-	    {
-		 Class c = doubleColorNodeClass;
-		 if(c == null)
-		 {
-		     try
-		     {
-		         c = Class.forName("DoubleColorNode");
-		     }
-		     catch(ClassNotFoundException e)
-		     {
-		         throw new NoClassDefFoundError(e.getMessage());
-		     }
-		     doubleColorNodeClass = c;
-		 }
-		 return c;
-	    }
+	    return DoubleColorNode.class;
 	case CONTTEMP:
-	    {
-		 Class c = doubleColorNodeClass;
-		 if(c == null)
-		 {
-		     try
-		     {
-		         c = Class.forName("DoubleColorNode");
-		     }
-		     catch(ClassNotFoundException e)
-		     {
-		         throw new NoClassDefFoundError(e.getMessage());
-		     }
-		     doubleColorNodeClass = c;
-		 }
-		 return c;
-	    }
+	    return DoubleColorNode.class;
 	case SSPBTEMP:
-	    {
-		 Class c = doubleColorNodeClass;
-		 if(c == null)
-		 {
-		     try
-		     {
-		         c = Class.forName("DoubleColorNode");
-		     }
-		     catch(ClassNotFoundException e)
-		     {
-		         throw new NoClassDefFoundError(e.getMessage());
-		     }
-		     doubleColorNodeClass = c;
-		 }
-		 return c;
-	    }
+	    return DoubleColorNode.class;
 	case MODMTEMP:
-	    {
-		 Class c = doubleColorNodeClass;
-		 if(c == null)
-		 {
-		     try
-		     {
-		         c = Class.forName("DoubleColorNode");
-		     }
-		     catch(ClassNotFoundException e)
-		     {
-		         throw new NoClassDefFoundError(e.getMessage());
-		     }
-		     doubleColorNodeClass = c;
-		 }
-		 return c;
-	    }
+	    return DoubleColorNode.class;
 	case FREQERR:
-	    {
-		 Class c = doubleColorNodeClass;
-		 if(c == null)
-		 {
-		     try
-		     {
-		         c = Class.forName("DoubleColorNode");
-		     }
-		     catch(ClassNotFoundException e)
-		     {
-		         throw new NoClassDefFoundError(e.getMessage());
-		     }
-		     doubleColorNodeClass = c;
-		 }
-		 return c;
-	    }
+	    return DoubleColorNode.class;
 	
 		
 	}
@@ -652,31 +519,31 @@ public class SatModemTableRow extends AbstractSohTableRow
 	{
 		for (int i = 1; i <= bundle.getColumnCount(); i++)
 		{
-			String newStr = bundle.getReadingHeaderByIndex(i);
-			if (newStr.indexOf("BatteryVoltage") >= 0)
+			String header = bundle.getReadingHeaderByIndex(i);
+			if (header.indexOf("BatteryVoltage") >= 0)
 			{
-				getVoltageNode().setReadingName(newStr);
+				getVoltageNode().setReadingName(header);
 				getVoltageNode().setReadingDataIndex(i);
 				
 			}
-			else if (newStr.indexOf("10MHzFreqError") >= 0)
+			else if (header.indexOf("10MHzFreqError") >= 0)
 			{
-				getFreqErrorNode().setReadingName(newStr);
+				getFreqErrorNode().setReadingName(header);
 				getFreqErrorNode().setReadingDataIndex(i);
 			}
-			else if (newStr.indexOf("SSPBTemp") >= 0)
+			else if (header.indexOf("SSPBTemp") >= 0)
 			{
-				getSSPBTempNode().setReadingName(newStr);
+				getSSPBTempNode().setReadingName(header);
 				getSSPBTempNode().setReadingDataIndex(i);
 			}
-			else if (newStr.indexOf("ControllerTemp") >= 0)
+			else if (header.indexOf("ControllerTemp") >= 0)
 			{
-				getContTempNode().setReadingName(newStr);
+				getContTempNode().setReadingName(header);
 				getContTempNode().setReadingDataIndex(i);
 			}
-			else if (newStr.indexOf("ModemTemp") >= 0)
+			else if (header.indexOf("ModemTemp") >= 0)
 			{
-				getModemTempNode().setReadingName(newStr);
+				getModemTempNode().setReadingName(header);
 				getModemTempNode().setReadingDataIndex(i);
 			}
 		}	
@@ -699,7 +566,7 @@ public class SatModemTableRow extends AbstractSohTableRow
 			freqError = lisb.getTenMHzFreqError();
 			setNodeNamesAndIndexes(lisb);
 			// Must equal the entry in bundleTypes.
-			bundleType = 48;
+			bundleType = LibraInstrSohBundle.TYPE;
 			this.getVoltageNode().setBundleType(bundleType);
 			this.getContTempNode().setBundleType(bundleType);
 			this.getSSPBTempNode().setBundleType(bundleType);

@@ -9,23 +9,8 @@ public class StationTableColumn extends SimpleTableColumn {
         node = stationNode;
     }
 
-    static Class stationNodeClass;
-
-    /**
-     * Looked up once and then cached. A lookup failure becomes NoClassDefFoundError, an Error, so
-     * a catch of Exception will not stop it.
-     */
     public Class getColumnClass() {
-        Class c = stationNodeClass;
-        if (c == null) {
-            try {
-                c = Class.forName("StationNode");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stationNodeClass = c;
-        }
-        return c;
+        return StationNode.class;
     }
 
     public boolean hasPopup() {

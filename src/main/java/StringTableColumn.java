@@ -9,19 +9,8 @@ public class StringTableColumn extends SimpleTableColumn {
         node = sNode;
     }
 
-    static Class stringNodeClass;
-
     public Class getColumnClass() {
-        Class c = stringNodeClass;
-        if (c == null) {
-            try {
-                c = Class.forName("StringNode");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringNodeClass = c;
-        }
-        return c;
+        return StringNode.class;
     }
 
     /**

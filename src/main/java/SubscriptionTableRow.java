@@ -55,9 +55,6 @@ public class SubscriptionTableRow implements TableRow, ChannelRow {
     private Boolean objSelected;
 
 
-    static Class stringClass;
-    static Class booleanClass;
-
     /**
      * Creates a new SubscriptionTableRow based on the channel name provided.
      */
@@ -168,65 +165,19 @@ public class SubscriptionTableRow implements TableRow, ChannelRow {
      * sorter object to use.
      */
     public Class getColumnClass(int columnIndex) {
-        Class c;
         switch (columnIndex) {
             case STATION_NAME:
-                c = stringClass;
-                if (c == null) {
-                    try {
-                        c = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    stringClass = c;
-                }
-                return c;
+                return String.class;
             case CHANNEL_TYPE:
-                c = stringClass;
-                if (c == null) {
-                    try {
-                        c = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    stringClass = c;
-                }
-                return c;
+                return String.class;
             case INSTRUMENT:
-                c = stringClass;
-                if (c == null) {
-                    try {
-                        c = Class.forName("java.lang.String");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    stringClass = c;
-                }
-                return c;
+                return String.class;
             // Boolean makes JTable show and edit this column as a check box. Every other column,
             // including unknown indices, reports String.
             case SELECTOR:
-                c = booleanClass;
-                if (c == null) {
-                    try {
-                        c = Class.forName("java.lang.Boolean");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    booleanClass = c;
-                }
-                return c;
+                return Boolean.class;
         }
-        c = stringClass;
-        if (c == null) {
-            try {
-                c = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClass = c;
-        }
-        return c;
+        return String.class;
     }
 
     /**
