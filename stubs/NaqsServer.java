@@ -220,10 +220,10 @@ public class NaqsServer implements Runnable
          }
          if (b == -1) return false;
          if (b >= 0)
-         {  byte[] head = new byte[12];
+         {  byte[] head = new byte[InternetPacketWrapper.HEADER_SIZE];
             head[0] = (byte) b;
             sock.setSoTimeout(10000);
-            in.readFully(head, 1, 11);
+            in.readFully(head, 1, InternetPacketWrapper.HEADER_SIZE - 1);
             int type = BigEndian.readInt(head, 4);
             int length = BigEndian.readInt(head, 8);
             if (BigEndian.readInt(head, 0) != InternetPacketWrapper.SIGNATURE)

@@ -176,8 +176,7 @@ public class SohDataSource implements Observer {
 	public ChannelList getChannelList() throws IOException {
 		try {
 			setSource();
-			ChannelList list = source.getChannelList();
-			return list;
+			return source.getChannelList();
 		} catch (IOException e) {
 			throw e;
 		}
@@ -231,8 +230,7 @@ public class SohDataSource implements Observer {
 		nodeData.remove(data);
 		if (precis == null)
 			return 0.0D;
-		int sTime = precis.getStartTime();
-		return (double) sTime;
+		return (double) precis.getStartTime();
 	}
 
 	public double getMaxDataServerTime(DoubleNode node) throws IOException {
@@ -264,9 +262,9 @@ public class SohDataSource implements Observer {
 			}
 		}
 
-		NodeData data1 = new NodeData(node, startTime, endTime);
-		nodeData.add(data1);
-		return data1;
+		NodeData newData = new NodeData(node, startTime, endTime);
+		nodeData.add(newData);
+		return newData;
 	}
 
 	public void update(Observable o, Object arg) {
@@ -427,9 +425,7 @@ public class SohDataSource implements Observer {
 				return null;
 			PrecisList chanInfo = source.getPrecisList(chan.getKey());
 			if (chanInfo != null && chanInfo.getChannelCount() > 0) {
-				ChannelPrecis precis = (ChannelPrecis) chanInfo.iterator()
-						.next();
-				return precis;
+				return (ChannelPrecis) chanInfo.iterator().next();
 			} else {
 				throw new IOException("No Channels Obtained!");
 			}
@@ -489,7 +485,7 @@ public class SohDataSource implements Observer {
 				byte bundleBytes[] = sohPacket.getBundle(ix);
 				bundle = SohBundleFactory.createBundle(bundleBytes, 0);
 				// Type 9 ends the active data, so the remaining bundles are ignored.
-				if (bundle.getType() == 9)
+				if (bundle.getType() == SohBundle.END_OF_DATA)
 					break;
 				processBundleForPlotting(bundle);
 			}

@@ -109,7 +109,7 @@ public class SohDispatcher
       offset = count * 17;
       // The type is read from the raw bytes, so a terminating bundle is never built or
       // distributed.
-      if( ( type = SohBundle.getSohBundleType( buffer, offset)) == 9)
+      if( ( type = SohBundle.getSohBundleType( buffer, offset)) == SohBundle.END_OF_DATA)
 		break;
 
       if( (bundle = this.makeBundle( buffer, offset)) != null)

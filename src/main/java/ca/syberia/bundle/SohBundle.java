@@ -221,9 +221,8 @@ public class SohBundle {
         throws InvalidInputException
     {
         if (bundle.getType() != type) {
-            throw new InvalidInputException(new StringBuffer("bundle of type ")
-                .append(bundle.getType()).append(" is not of type ")
-                .append(type).toString());
+            throw new InvalidInputException("bundle of type "
+                + bundle.getType() + " is not of type " + type);
         }
         System.arraycopy(bundle.bytes, 0, bytes, 0, BUNDLE_SIZE);
         port = bundle.port;
@@ -372,7 +371,7 @@ public class SohBundle {
         Reading reading = getReading(index);
         if (reading == null || reading.thresholds == null)
             return null;
-        return (double[]) reading.thresholds.clone();
+        return reading.thresholds.clone();
     }
 
     private int readRaw(Reading reading)
@@ -424,8 +423,8 @@ public class SohBundle {
     {
         Reading reading = getReading(index);
         if (reading == null) {
-            throw new IllegalArgumentException(new StringBuffer("no settable reading ")
-                .append(index).append(" in ").append(getName()).toString());
+            throw new IllegalArgumentException("no settable reading "
+                + index + " in " + getName());
         }
         long raw;
         if (reading.dataType.equals("string")) {
@@ -435,8 +434,8 @@ public class SohBundle {
                     raw = i;
             }
             if (raw < 0) {
-                throw new IllegalArgumentException(new StringBuffer("unknown ")
-                    .append(reading.header).append(": ").append(value).toString());
+                throw new IllegalArgumentException("unknown "
+                    + reading.header + ": " + value);
             }
         } else {
             raw = Math.round(((Number) value).doubleValue() * reading.scale);

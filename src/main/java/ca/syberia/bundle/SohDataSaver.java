@@ -63,8 +63,7 @@ public class SohDataSaver {
         Integer type = new Integer(bundle.getType());
         PrintWriter out = (PrintWriter) writers.get(type);
         if (out == null) {
-            File file = new File(dir, new StringBuffer(prefix).append(".")
-                                          .append(bundle.getCsvName()).toString());
+            File file = new File(dir, prefix + "." + bundle.getCsvName());
             out = new PrintWriter(new FileWriter(file));
             writers.put(type, out);
             StringBuffer header = new StringBuffer();

@@ -152,8 +152,7 @@ public class ChannelList implements Packable {
 
     public String toString()
     {
-        return new StringBuffer("ChannelList (")
-                   .append(size()).append(" entries)").toString();
+        return "ChannelList (" + size() + " entries)";
     }
 
 }

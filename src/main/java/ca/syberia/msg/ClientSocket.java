@@ -159,7 +159,7 @@ public class ClientSocket
         if (connected) {
             if (readState == READ_SIG) {
                 rcvSig = readInt();
-                if (rcvSig != 2059197967) {
+                if (rcvSig != InternetPacketWrapper.SIGNATURE) {
                     throw new IOException("invalid packet signature");
                 }
                 readState = READ_TYPE;

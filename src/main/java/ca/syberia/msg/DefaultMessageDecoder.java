@@ -29,31 +29,31 @@ public class DefaultMessageDecoder implements MessageDecoder {
 
             return NmxPacketFactory.makePacket(data, 0, length);
 
-        } else if (type == 4) {
+        } else if (type == DecompDataPacket.MSG_TYPE) {
 
             return new DecompDataPacket(data, 0, length);
 
-        } else if (type == 5) {
+        } else if (type == StaLtaTrigger.MSG_TYPE) {
 
             return new StaLtaTrigger(data, 0, length);
 
-        } else if (type == 6) {
+        } else if (type == EventPacket.MSG_TYPE) {
 
             return new EventPacket(data, 0, length);
 
-        } else if (type == 100) {
+        } else if (type == ConnectMessage.MSG_TYPE) {
 
             return new ConnectMessage(data, 0, length);
 
-        } else if (type == 110) {
+        } else if (type == RequestPending.MSG_TYPE) {
 
             return new RequestPending(data, 0, length);
 
-        } else if (type == 190) {
+        } else if (type == ErrorMessage.MSG_TYPE) {
 
             return new ErrorMessage(data, 0, length);
 
-        } else if (type == 200) {
+        } else if (type == TerminateMessage.MSG_TYPE) {
 
             return new TerminateMessage(data, 0, length);
 
@@ -69,7 +69,7 @@ public class DefaultMessageDecoder implements MessageDecoder {
 
             return new SerialAddRequest(data, 0, length);
 
-        } else if (type == 122) {
+        } else if (type == TriggerAddRequest.MSG_TYPE) {
 
             return new TriggerAddRequest(data, 0, length);
 
@@ -89,7 +89,7 @@ public class DefaultMessageDecoder implements MessageDecoder {
 
             return new SerialRemoveRequest(data, 0, length);
 
-        } else if (type == 132) {
+        } else if (type == TriggerRemoveRequest.MSG_TYPE) {
 
             return new TriggerRemoveRequest(data, 0, length);
 
@@ -97,23 +97,23 @@ public class DefaultMessageDecoder implements MessageDecoder {
 
             return new EventRemoveRequest(data, 0, length);
 
-        } else if (type == 102) {
+        } else if (type == CalibrationInfoRequest.MSG_TYPE) {
 
             return new CalibrationInfoRequest(data, 0, length);
 
-        } else if (type == 140) {
+        } else if (type == CalibrationCommand.MSG_TYPE) {
 
             return new CalibrationCommand(data, 0, length);
 
-        } else if (type == 141) {
+        } else if (type == MassCenterCommand.MSG_TYPE) {
 
             return new MassCenterCommand(data, 0, length);
 
-        } else if (type == 191) {
+        } else if (type == CalibrationResult.MSG_TYPE) {
 
             return new CalibrationResult(data, 0, length);
 
-        } else if (type == 192) {
+        } else if (type == MassCenterResult.MSG_TYPE) {
 
             return new MassCenterResult(data, 0, length);
 
@@ -121,7 +121,7 @@ public class DefaultMessageDecoder implements MessageDecoder {
 
             return new ChannelList(data, 0, length);
 
-        } else if (type == 151) {
+        } else if (type == CalibrationInfoTable.MSG_TYPE) {
 
             return new CalibrationInfoTable(data, 0, length);
 

@@ -45,8 +45,7 @@ public final class Instrument {
         String name = MODEL_NAMES[model];
         if (name == null)
             name = "Model" + model;
-        return new StringBuffer(name).append("-")
-                   .append(getSerialOf(id)).toString();
+        return name + "-" + getSerialOf(id);
     }
 
     /**

@@ -116,9 +116,7 @@ public class SohPacket implements Packable {
 
     public String toString()
     {
-        return new StringBuffer("SohPacket (")
-                   .append(Instrument.getNameOf(getInstrumentID()))
-                   .append(", ").append(getSeconds()).append(", ")
-                   .append(getNumBundles()).append(" bundles)").toString();
+        return "SohPacket (" + Instrument.getNameOf(getInstrumentID())
+                   + ", " + getSeconds() + ", " + getNumBundles() + " bundles)";
     }
 }

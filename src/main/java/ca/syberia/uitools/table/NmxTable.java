@@ -92,10 +92,9 @@ public class NmxTable extends JTable
      */
     public void dragExit(DropTargetEvent dte)
     {
-      Object obj = dragNode;
-      if (obj instanceof TableNode)
+      TableNode node = dragNode;
+      if (node != null)
       {
-        TableNode node = (TableNode) obj;
         node.dragExit(dte);
       }
     }
