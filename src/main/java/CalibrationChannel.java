@@ -95,9 +95,9 @@ public class CalibrationChannel implements Selectable
 	public double getCoilConstant() { return info.getCoilConstant(); }
 
 /**
- *  getCalbrationSource returns the calibrator source.
+ *  getCalibrationSource returns the calibrator source.
  */
-	public int getCalbrationSource() { return info.getCalSource(); }
+	public int getCalibrationSource() { return info.getCalSource(); }
 
 /**
  *	isSharedCoil returns true if there is a relay a/b coil shared by this
@@ -191,7 +191,7 @@ public class CalibrationChannel implements Selectable
    	     (getCalUnits() != target.getCalUnits()) ||
       	 (getCoilResistance() != target.getCoilResistance()) ||
          (getCoilConstant() != target.getCoilConstant()) ||
-         (getCalbrationSource() != target.getCalbrationSource()))
+         (getCalibrationSource() != target.getCalibrationSource()))
          return false;
       else
       	return true;

@@ -66,12 +66,12 @@ public class CalibrationViewer extends ViewerController {
      */
     public CalibrationViewer(Frame owner) {
         super(owner);
-        String str = NmxHelp.getFieldName("scal.title");
+        String title = NmxHelp.getFieldName("scal.title");
         // Falls back to a fixed title when the help lookup returns null or blank text.
-        if (str == null || str.trim().length() == 0) {
-            str = "Sensor Calibration";//NOI18N
+        if (title == null || title.trim().length() == 0) {
+            title = "Sensor Calibration";//NOI18N
         }
-        setTitle(str);
+        setTitle(title);
         init();
     }
 
@@ -164,9 +164,9 @@ public class CalibrationViewer extends ViewerController {
     }
     
     private void showSettings() {
-        freqLabel.setText(new StringBuffer(" Frequency: ").append(getSignalSettings().getFrequency()).append(" Hz ").toString());
-        ampLabel.setText(new StringBuffer(" Amplitude: ").append(getSignalSettings().getAmplitude()).append(" um/s ").toString());
-        durLabel .setText(new StringBuffer(" Duration: ").append(getSignalSettings().getDuration()).append(" sec ").toString());
+        freqLabel.setText(" Frequency: " + getSignalSettings().getFrequency() + " Hz ");
+        ampLabel.setText(" Amplitude: " + getSignalSettings().getAmplitude() + " um/s ");
+        durLabel .setText(" Duration: " + getSignalSettings().getDuration() + " sec ");
     }
 
 
@@ -269,7 +269,7 @@ public class CalibrationViewer extends ViewerController {
             CalibrationResult result = (CalibrationResult)pkt;
             getToolkit().beep();
             JOptionPane.showMessageDialog(this,
-                new StringBuffer("Calibration result from NaqsServer:\n\n").append(result.getMessage()).toString(),
+                "Calibration result from NaqsServer:\n\n" + result.getMessage(),
                 "Calibration Result",
                 JOptionPane.INFORMATION_MESSAGE);
         } else {
@@ -334,11 +334,11 @@ public class CalibrationViewer extends ViewerController {
 
 
     public void updateProperties() {
-        String str = NmxHelp.getFieldName("scal.title");
-        if (str == null || str.trim().length() == 0) {
-            str = "Sensor Calibration";//NOI18N
+        String title = NmxHelp.getFieldName("scal.title");
+        if (title == null || title.trim().length() == 0) {
+            title = "Sensor Calibration";//NOI18N
         }
-        setTitle(str); 
+        setTitle(title); 
         
         // Re-reads the header text so a property change takes effect without rebuilding the table.
         for (int i = 0; i < table.getColumnCount(); i++) {

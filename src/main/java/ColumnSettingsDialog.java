@@ -67,7 +67,7 @@ public class ColumnSettingsDialog extends CenteredDialog
     
     private JLabel makeColorBar(String name, Color color)
     {
-        JLabel colorBar = new JLabel(name, 0);    // center justified
+        JLabel colorBar = new JLabel(name, JLabel.CENTER);    // center justified
         colorBar.setBackground(color);
         colorBar.setForeground(Color.black);
         colorBar.setOpaque(true);
@@ -87,7 +87,7 @@ public class ColumnSettingsDialog extends CenteredDialog
         
         selectorPrompt = new JLabel("Enter display thresholds for:");
         selectorPrompt.setBounds(51,108,167,22);
-        selectorPrompt.setFont(new java.awt.Font("Dialog", 1, 12));
+        selectorPrompt.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         content.add(selectorPrompt);
         
         selector = new JComboBox();
@@ -141,13 +141,13 @@ public class ColumnSettingsDialog extends CenteredDialog
         okButton = new JButton(" OK ");
         okButton.setMnemonic('O');
         okButton.setBounds(60,288,120,30);
-        okButton.setFont(new java.awt.Font("Dialog", 1, 12));
+        okButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         content.add(okButton);
         
         cancelButton = new JButton("Cancel");
         cancelButton.setMnemonic('C');
         cancelButton.setBounds(252,288,120,30);
-        cancelButton.setFont(new java.awt.Font("Dialog", 1, 12));
+        cancelButton.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         content.add(cancelButton);
 
         setTitle("Set Column Color Thresholds");
@@ -165,7 +165,7 @@ public class ColumnSettingsDialog extends CenteredDialog
     {
         currentItem = selector.getSelectedItem().toString();
         if (currentItem == null) currentItem = "";
-        GradingThresholds gt = (GradingThresholds)scratchTable.get(currentItem);
+        GradingThresholds gt = scratchTable.get(currentItem);
         if( gt != null )
         {
             textField1.setText("" + gt.getThreshold1());
@@ -207,7 +207,7 @@ public class ColumnSettingsDialog extends CenteredDialog
     
     private boolean saveCurrentItem()
     {
-        GradingThresholds gt = (GradingThresholds)scratchTable.get(currentItem);
+        GradingThresholds gt = scratchTable.get(currentItem);
         // No entry for the current key counts as saved, so the selection change goes ahead.
         if (gt == null) return true;
         

@@ -157,7 +157,7 @@ public class DoubleNode extends NaqsNode{
   public double getMaxValue() { return maxVal; }
 
   public double getCurrentTime() { return currentTime; }
-  public String getCurentTimeValueText() {
+  public String getCurrentTimeValueText() {
       return dateFmt.format(getCurrentTime());
   }
   public String getMaxValueTimeText() {
@@ -321,7 +321,7 @@ private void dataChanged(){
      */
     public double[] getTimeSeries(double startTime,double endTime) {
 
-        double[] vals =(double[])null;
+        double[] vals = null;
 
         try {
             vals = source.getTimeSeries(this, startTime, endTime);
@@ -336,7 +336,7 @@ private void dataChanged(){
                 message = "Data Retrieval Failed; "+e.getMessage();
 
             ErrorDisplay.display(message,"Data Failure");
-            vals = (double[])null;
+            vals = null;
         }
 
         return vals;
@@ -344,7 +344,7 @@ private void dataChanged(){
 
     public double[] getDataSeries(double startTime,double endTime) {
 
-        double[] vals =(double[])null;
+        double[] vals = null;
 
         try {
             vals = source.getDataSeries(this, startTime, endTime);
@@ -357,7 +357,7 @@ private void dataChanged(){
                 message = "Data Retrieval Failed; "+e.getMessage();
 
             ErrorDisplay.display(message,"Data Failure");
-            vals = (double[])null;
+            vals = null;
         }
 
         return vals;

@@ -130,9 +130,6 @@ public class HistoryViewer
 	protected JButton closeButton;
 	protected JLabel loadLabel;
 	
-	// Cached class used for the drag and drop data flavor
-	static Class doubleNodeClass;
-	
 	
 	public HistoryViewer(ArrayList nodes, double start, double end, int ith) {
 
@@ -419,7 +416,7 @@ public class HistoryViewer
 		
 		Collections.sort(varList, String.CASE_INSENSITIVE_ORDER);
 		// Now take each variable name in order and plot it
-		String str = ".";
+		String previousName = ".";
 		String var;
 			
 		ArrayList failedPlots = new ArrayList();
@@ -427,10 +424,10 @@ public class HistoryViewer
 		for (int i = 0; i < varList.size(); i++) {
 			var = (String) varList.get(i);
 
-			// After the sort, equal names sit next to each other and str holds the previous name.
+			// After the sort, equal names sit next to each other and previousName holds the one before.
 			// Only one plot is made per name, compared ignoring case, and it is filled with every
 			// data item for that name.
-			if (!stringsAreEqual(var, str)) {
+			if (!stringsAreEqual(var, previousName)) {
 				// search the allPlotData vector to find plotdata with var;
 				Vector list = collectPlotDataByVariable(var);
 				HistoryPanel hPanel = new SingleVariablePlot(list, startTime, endTime, thresholdChoice, firstDiff);
@@ -440,7 +437,7 @@ public class HistoryViewer
 				else {
 					failedPlots.add(hPanel);
 				}
-				str = var;
+				previousName = var;
 			}
 		}
 		addFailedPlots(failedPlots);
@@ -726,23 +723,7 @@ public class HistoryViewer
 		Object obj = null;
 		try {
 
-			// The flavor class is looked up once by the name NaqsNode and cached in the static
-			// field. If that class cannot be found, the drop fails with NoClassDefFoundError.
-			Class nodeClass;					
-			if (doubleNodeClass != null) {
-				nodeClass = doubleNodeClass;
-			}
-			else {
-				try {
-					nodeClass = Class.forName("NaqsNode");
-				}
-				catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				doubleNodeClass = nodeClass;
-			}
-			
-			obj = trans.getTransferData(new DataFlavor(nodeClass, "DoubleNode"));
+			obj = trans.getTransferData(new DataFlavor(NaqsNode.class, "DoubleNode"));
 						
 		} catch (UnsupportedFlavorException e) {
 			System.out.println("Unsupported Flavor; message: "+e.getMessage());
@@ -912,7 +893,7 @@ public class HistoryViewer
 		}
 
 		public Printable getPrintable(int pageIndex) throws IndexOutOfBoundsException {
-			return (Printable) HistoryViewer.this;
+			return HistoryViewer.this;
 		}
 	}	
 	
@@ -954,7 +935,7 @@ public class HistoryViewer
 		throws PrinterException {
 
 		if (pageIndex > 0) {
-			return(Printable.NO_SUCH_PAGE + 0);
+			return(Printable.NO_SUCH_PAGE);
 		}
 		int i = 0;
 		int width = 0;
@@ -977,7 +958,7 @@ public class HistoryViewer
 		
 		// With no actual plots the loop never runs, image stays null and no page is printed.
 		if (image == null) {
-			return(Printable.NO_SUCH_PAGE + 0);
+			return(Printable.NO_SUCH_PAGE);
 		}
 		
 		// The width comes from the last image; every image was requested 600 wide.
@@ -1067,11 +1048,11 @@ public class HistoryViewer
 				return (Printable.PAGE_EXISTS);
 			}
 			else {
-				return (Printable.NO_SUCH_PAGE + 0);
+				return (Printable.NO_SUCH_PAGE);
 			}
 		}
 		else {
-			return (Printable.NO_SUCH_PAGE + 0);
+			return (Printable.NO_SUCH_PAGE);
 		}		
 	}	
 	

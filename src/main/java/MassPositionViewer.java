@@ -154,12 +154,12 @@ public class MassPositionViewer extends SohViewer
       // Leaves the old producer first so the viewer is never subscribed to two at once; passing
       // null only unsubscribes.
       if (producer != null)
-         producer.removeSubscriber((MsgConsumer)this);
+         producer.removeSubscriber(this);
 
       producer = msgProducer;
 
       if (producer != null)
-         producer.addSubscriber((MsgConsumer)this);
+         producer.addSubscriber(this);
    }
 
    private void updateChannelInfo ()

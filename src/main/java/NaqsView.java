@@ -176,28 +176,11 @@ public class NaqsView extends NaqsViewAppDialog
     return connPanel;
   }
   
-  static Class iconClass;
-
   public static void setIcon(JFrame frame)
   {
-    // The icon is loaded as a resource relative to the NaqsView class,
-    // which is looked up once and cached.
+    // The icon is loaded as a resource relative to the NaqsView class.
     ImageIcon icon = null;
-    Class c = iconClass;
-    if (c == null)
-    {
-      try
-      {
-        c = Class.forName("NaqsView");
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      iconClass = c;
-    }
-
-    URL url = c.getResource("icon.GIF");
+    URL url = NaqsView.class.getResource("icon.GIF");
     if (url != null) icon = new ImageIcon(url);
     if (icon != null) frame.setIconImage(icon.getImage());
     frame.setTitle(appName);
@@ -474,12 +457,12 @@ public class NaqsView extends NaqsViewAppDialog
       if (settingsFile != null) sd.setFile(settingsFile.getName());
       sd.setVisible(true);
       
-      if (sd.getResult() == 2)
+      if (sd.getResult() == SaveDialog.YES)
       {
         miSave_Action();
         if (! settings.equals(loadedSettings)) return false; 
       }
-      else if (sd.getResult() == 1)
+      else if (sd.getResult() == SaveDialog.NO)
       {
         return true;
       }

@@ -39,8 +39,7 @@ public class NaqsViewSettings implements Serializable
             ByteArrayInputStream bis = new ByteArrayInputStream(bas.toByteArray());
             ObjectInputStream ois = new ObjectInputStream(bis);
             
-            NaqsViewSettings newSettings = (NaqsViewSettings)ois.readObject();
-            return newSettings;
+            return (NaqsViewSettings)ois.readObject();
         }
         catch (Exception ioe)
         {
@@ -134,7 +133,7 @@ public class NaqsViewSettings implements Serializable
 
     public SohViewSettings getViewSettings(String name)
     {
-        return (SohViewSettings)viewSettings.get(name);
+        return viewSettings.get(name);
     }
 
     public void addViewSettings(String name, SohViewSettings settings)

@@ -124,7 +124,7 @@ public SaveDialog(JFrame parent, String title)
 	{
 		public void actionPerformed(ActionEvent event)
 		{
-			Object object = (Object)event.getSource(); // which GUI Component?
+			Object object = event.getSource(); // which GUI Component?
 			if(object == noButton )
 				noButtonSelected();
 			else if(object == yesButton)

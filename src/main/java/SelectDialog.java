@@ -150,7 +150,7 @@ public SelectDialog(JDialog parent, String title, String line1, String line2)
 		 */
 		public void actionPerformed(ActionEvent event)
 		{
-			Object object = (Object)event.getSource(); // which GUI Component?
+			Object object = event.getSource(); // which GUI Component?
 			if(object == okButton )
 				selectedOk();
 			else if(object == okAllButton)

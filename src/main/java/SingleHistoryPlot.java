@@ -289,7 +289,7 @@ public class SingleHistoryPlot extends HistoryPanel {
 	}
 
 	public double[] getYSeries(int series) {
-	    double[] retVal = (double[]) null;
+	    double[] retVal = null;
 	    switch (series) {
 	    case 0:
 		retVal = y;

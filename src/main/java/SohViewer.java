@@ -302,7 +302,7 @@ public abstract class SohViewer extends BasicViewer
 		Enumeration keys = gtt.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String)keys.nextElement();
-			GradingThresholds gt = (GradingThresholds)gtt.get(key);
+			GradingThresholds gt = gtt.get(key);
 			TableCellRenderer tcr = rtt.getRenderer(key);
 			if (tcr instanceof GradedTableCellRenderer) {
 			  ((GradedTableCellRenderer)tcr).setThresholds(gt);
@@ -330,12 +330,12 @@ public abstract class SohViewer extends BasicViewer
 			gtt.remove((String)invalid.elementAt(inx));
 		}
 		
-		Enumeration keys1 = rtt.keys();
-		while (keys1.hasMoreElements()) {
-			String key = (String)keys1.nextElement();
+		Enumeration rendererKeys = rtt.keys();
+		while (rendererKeys.hasMoreElements()) {
+			String key = (String)rendererKeys.nextElement();
 			TableCellRenderer tcr = rtt.getRenderer(key);
 			if (tcr instanceof GradedTableCellRenderer) {
-				GradingThresholds gt = (GradingThresholds)gtt.get(key);
+				GradingThresholds gt = gtt.get(key);
 				if (gt == null) {
 					gtt.add(key, ((GradedTableCellRenderer)tcr).getThresholds());
 				}
@@ -371,7 +371,7 @@ public abstract class SohViewer extends BasicViewer
 			String key = (String)keys.nextElement();
 			TableCellRenderer tcr = rtt.getRenderer(key);
 			if (tcr instanceof GradedTableCellRenderer) {
-				GradingThresholds gt = (GradingThresholds)gtt.get(key);
+				GradingThresholds gt = gtt.get(key);
 				if (gt == null) {
 					gtt.add(key, ((GradedTableCellRenderer)tcr).getThresholds());
 				}

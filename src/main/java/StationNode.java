@@ -41,7 +41,7 @@ public class StationNode extends NaqsNode {
     public StationNode(String stn, String chan, String instr) {
         super(stn, chan, instr, "Station"); // channel="Station"
         // Integer division already truncates to whole seconds.
-        start = (double)Math.floor(System.currentTimeMillis()/1000L);
+        start = Math.floor(System.currentTimeMillis()/1000L);
     }
 
     /**

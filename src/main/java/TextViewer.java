@@ -127,13 +127,9 @@ public class TextViewer extends JDialog {
     public void setVisible (boolean isVisible) {
 			// Only the first showing gets 600 by 350, replacing the size from pack(). Later
 			// showings keep whatever size the user left.
-			int width;
-			int height;
         if (isVisible && neverShown) {
             neverShown = false;
-            width = 600;
-            height = 350;
-          	setSize (width, height);
+          	setSize (600, 350);
         }
         super.setVisible (isVisible);
     }

@@ -25,12 +25,12 @@ public class VectorListModel extends AbstractListModel {
   }
 
   public void append (Object obj) {
-    int element = getSize();
+    int index = getSize();
     list.addElement(obj);
-    fireIntervalAdded(this, element, element);
+    fireIntervalAdded(this, index, index);
     // maxSize 0 disables trimming. With maxSize 100, appending at index 100 calls remove(0, 25),
     // dropping the 26 oldest entries.
-    if (maxSize > 0 && element >= maxSize) remove(0, maxSize/4);
+    if (maxSize > 0 && index >= maxSize) remove(0, maxSize/4);
   }
 
   public void remove (Object obj) {
