@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import junit.framework.TestCase;
 
 /**
- * Testing the DataServer settings the way Apply does (job 3), against the
+ * Testing the DataServer settings the way Apply does, against the
  * DataServer stand-in started on a free port: the message NaqsView logs.
  */
 public class DataServerConnectTest extends TestCase

@@ -18,7 +18,7 @@ import junit.framework.TestCase;
 
 /**
  * History viewer and Save All Data against the DataServer stand-in
- * (jobs 12 and 18), started on a free port.
+ * started on a free port.
  */
 public class DataServerHistoryTest extends TestCase
 {
