@@ -109,8 +109,8 @@ public class CalSettingsDialog extends CenteredDialog {
         value = new Double(field.getText()).doubleValue();
       } catch (NumberFormatException nfe) {
          ErrorDialog edb = new ErrorDialog(parent, "Invalid Numeric Input");               
-         edb.setText(new StringBuffer("Error in ").append(fieldName).toString(), 
-         "", new StringBuffer("The value entered: ").append(field.getText()).toString(), "is not a number.");
+         edb.setText("Error in " + fieldName, 
+         "", "The value entered: " + field.getText(), "is not a number.");
          edb.setVisible(true);
          // Rethrown so okButtonSelected stops at the first bad field and the dialog stays open.
          throw nfe;

@@ -171,8 +171,8 @@ public class CalibrationAgent implements SelectionAgent
 	{
       SelectDialog sd = new SelectDialog(parent,
          		"Dependent calibration channels",
-	            new StringBuffer("Selecting channel  ").append(target.getChannelName()).toString(),
-               new StringBuffer("also requires selecting channel ").append(dependent.getChannelName()).toString());
+	            "Selecting channel  " + target.getChannelName(),
+               "also requires selecting channel " + dependent.getChannelName());
    	sd.setVisible(true);
 		// The build lists read 0 as cancel and 2 as yes for every further dependent. Any other
 		// value accepts only this one pair.
@@ -187,8 +187,8 @@ public class CalibrationAgent implements SelectionAgent
 	{
       SelectDialog sd = new SelectDialog(parent,
       		"Dependent calibration channels",
-	            new StringBuffer("Deselecting channel  ").append(target.getChannelName()).toString(),
-               new StringBuffer("also requires deselecting channel ").append(dependent.getChannelName()).toString());
+	            "Deselecting channel  " + target.getChannelName(),
+               "also requires deselecting channel " + dependent.getChannelName());
    	sd.setVisible(true);
 		return sd.getResult();
 	}
@@ -279,7 +279,7 @@ public class CalibrationAgent implements SelectionAgent
          WarningDialog wdb = new WarningDialog(parent);
          wdb.setTitle("Calibration - Warning");
          wdb.setText("The maximum possible signal amplitude",
-         			   new StringBuffer("has been exceeded on ").append(exceedances).append(" instruments").toString(),
+         			   "has been exceeded on " + exceedances + " instruments",
                      "and will be reset to the maximum level.");
          wdb.setVisible(true);
    		if (wdb.isOk() != true)
@@ -380,9 +380,9 @@ public class CalibrationAgent implements SelectionAgent
             CalibrationChannel chan = (CalibrationChannel) e.nextElement();
             if (target.hasCompatibleParams(chan) == false)
             {
-            	String message = new StringBuffer("Cannot select calibration channel(s)").append("\n").
-                  	append("Channel ").append(target.getChannelName()).append(" and channel ").append(chan.getChannelName()).append("\n").
-                     append("have incompatible calibration parameters.").toString();
+            	String message = "Cannot select calibration channel(s)" + "\n" +
+                  	"Channel " + target.getChannelName() + " and channel " + chan.getChannelName() + "\n" +
+                     "have incompatible calibration parameters.";
                ErrorDisplay.display(message, "Invalid selection");
                return false;
             }

@@ -205,7 +205,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 		if (color) {
 			node = new DoubleColorNode(getStationName(), getChannelName(), getInstrument(),
 					bundle.getReadingHeaderByIndex(index), bundle.getType(),
-					bundleTypes, new StringBuffer("%.").append(bundle.getPrecisionByIndex(index)).append("f").toString(), getDataSource(),
+					bundleTypes, "%." + bundle.getPrecisionByIndex(index) + "f", getDataSource(),
 					bundle.getPrecisionByIndex(index));
 			// Color columns start with these default thresholds. They are registered under the
 			// reading name so applyThresholds can reach them.
@@ -215,7 +215,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 		} else {
 			node = new DoubleNode(getStationName(), getChannelName(), getInstrument(), 
 					bundle.getReadingHeaderByIndex(index), bundle.getType(),
-					bundleTypes, new StringBuffer("%.").append(bundle.getPrecisionByIndex(index)).append("f").toString(), getDataSource(),
+					bundleTypes, "%." + bundle.getPrecisionByIndex(index) + "f", getDataSource(),
 					bundle.getPrecisionByIndex(index));
 		}
 		NumberTableColumn numCol = new NumberTableColumn(currCol, 60, bundle.getReadingHeaderByIndex(index), node);
@@ -296,7 +296,7 @@ public class CustomSohTableRow extends AbstractSohTableRow {
 	 */
 	public String getTableName() {
 		if (bundle.hasPort() && getPort() >= 0) {
-			return new StringBuffer(String.valueOf(bundle.getName())).append("_Port").append(getPort()).toString();
+			return bundle.getName() + "_Port" + getPort();
 		}
 		return bundle.getName();
 	}

@@ -14,6 +14,6 @@ public class CustomViewAction extends AbstractAction {
 		title = label;
 	}
 	public void actionPerformed(ActionEvent e) {
-		System.out.print(new StringBuffer("The bundle: ").append(title).append(" is supported.").toString());
+		System.out.print("The bundle: " + title + " is supported.");
 	}
 }

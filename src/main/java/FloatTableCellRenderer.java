@@ -27,7 +27,7 @@ public class FloatTableCellRenderer extends JLabel
 	if ( precision > 12 )
 	    precision = 12;
 
-	fmt = new Format( new StringBuffer("%.").append(precision).append("f").toString());
+	fmt = new Format( "%." + precision + "f");
 	setHorizontalAlignment( CENTER );
     }
 

@@ -36,7 +36,7 @@ public class GradedFloatTableCellRenderer
 	if ( precision > 12 )
 	    precision = 12;
 
-	fmt = new Format( new StringBuffer("%.").append(precision).append("f").toString());
+	fmt = new Format( "%." + precision + "f");
     }
 
     private JPanel createArrowPanel()

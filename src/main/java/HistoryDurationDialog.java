@@ -229,9 +229,9 @@ public class HistoryDurationDialog extends JDialog
 			return null;
 
 		NmxDateFormat format = new NmxDateFormat();
-		return new StringBuffer("Time Available: ").append(
-		        format.format(data.getTimeAvailableStart())).append(" to ")
-		        .append(format.format(data.getTimeAvailableEnd())).toString();
+		return "Time Available: " +
+		        format.format(data.getTimeAvailableStart()) + " to "
+		        + format.format(data.getTimeAvailableEnd());
 	}
 
 	private void initDialog()

@@ -225,11 +225,11 @@ public class HistoryViewer
 	 * instead, and so on until no open viewer has it, e.g. 2 becomes "History Viewer 3".
 	 */
 	private String getUniqueTitle(int ith) {
-		String title = new StringBuffer("History Viewer ").append(ith).toString();
+		String title = "History Viewer " + ith;
 		for (int i = 0; i < viewers.size(); i++) {
 			HistoryViewer viewer = (HistoryViewer) viewers.get(i);
 			if (viewer.getTitle().equalsIgnoreCase(title)) {
-				title = new StringBuffer("History Viewer ").append(++ith).toString();
+				title = "History Viewer " + ++ith;
 				i = -1;
 			}
 		}
@@ -1192,7 +1192,7 @@ public class HistoryViewer
 		public void actionPerformed(ActionEvent e) {
 			Vector datas = plot.getData();
 			if (datas == null) {
-				String message = new StringBuffer("Unable to delete plot: ").append(plot.getPlotName()).toString();
+				String message = "Unable to delete plot: " + plot.getPlotName();
 				ErrorDisplay.display(message,"Delete plot failed");
 				return;
 			}
@@ -1228,7 +1228,7 @@ public class HistoryViewer
 				dlog = new HistoryDurationDialog(getStartTime(), getEndTime() - getStartTime());
 			}
 			catch (IOException exc) {
-				String error = new StringBuffer("Unable to display History Duration Dialog; Error: ").append(exc.getMessage()).toString();
+				String error = "Unable to display History Duration Dialog; Error: " + exc.getMessage();
 				ErrorDisplay.display(error," Dialog Failure");
 				return;
 			}

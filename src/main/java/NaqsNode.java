@@ -148,7 +148,7 @@ public class NaqsNode extends TableNode
    public String getName ()
    {
       // A null name becomes the text "null", e.g. station null and channel "X" give "null.X".
-      return new StringBuffer(String.valueOf(station)).append(".").append(channel).toString();
+      return station + "." + channel;
    }
 
    /**

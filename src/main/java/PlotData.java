@@ -121,8 +121,8 @@ public class PlotData implements Comparable
     public String toString()
     {
         // prepend device name to channel
-        return new StringBuffer(String.valueOf(node.getName())).append(".")
-            .append(getVariableName()).toString();
+        return node.getName() + "."
+            + getVariableName();
     }
     
     public int compareTo(Object o)

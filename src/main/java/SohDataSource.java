@@ -169,8 +169,7 @@ public class SohDataSource implements Observer {
 
 	public String toString() {
 		// Host and user name are joined with no separator.
-		return (new StringBuffer(String.valueOf(getHost())))
-				.append(getUserName()).toString();
+		return getHost() + getUserName();
 	}
 
 	public ChannelList getChannelList() throws IOException {
@@ -360,9 +359,8 @@ public class SohDataSource implements Observer {
 			// A dotted name becomes "R" plus the part before the first dot, e.g. "STN.batt" gives
 			// "RSTN". A leading dot leaves the name unchanged.
 			if (nodeFileName.indexOf(".") > 0)
-				nodeFileName = (new StringBuffer("R")).append(
-						nodeFileName.substring(0, nodeFileName.indexOf(".")))
-						.toString();
+				nodeFileName = "R" +
+						nodeFileName.substring(0, nodeFileName.indexOf("."));
 			ArrayList packets = retrievePackets();
 			// Nothing is written, and false is returned, when there are no packets.
 			if (packets == null || packets.size() == 0)
@@ -382,10 +380,9 @@ public class SohDataSource implements Observer {
 					// Wraps the failure with the station name and stops at the first failed
 					// packet.
 					throw new IOException(
-							(new StringBuffer(
-									"Failed to save packet for station: "))
-									.append(node.getName()).append(" Error: ")
-									.append(e.getMessage()).toString());
+							"Failed to save packet for station: "
+									+ node.getName() + " Error: "
+									+ e.getMessage());
 				}
 			} while (true);
 			saver.close();

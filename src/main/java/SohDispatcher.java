@@ -149,7 +149,7 @@ public class SohDispatcher
     if( packet instanceof SohPacket)
     {
       Log.report( this, 7, 1,
-        new StringBuffer("received ").append( packet).toString());
+        "received " + packet);
       this.append( packet);
     }
     else if( packet instanceof ChannelList)

@@ -183,7 +183,7 @@ public class SohHistory
    */
   public String toString()
   {
-    return (new StringBuffer()).append( this.doubleValue()).toString();
+    return String.valueOf( this.doubleValue());
   }
 
 }

@@ -78,8 +78,7 @@ public class StationNode extends NaqsNode {
             if (ioe.getMessage() != null && ioe.getMessage().indexOf("Connection refused") >= 0) {
                 message = "DataServer Unavailable; Error: Connection Refused";
             } else {
-                message = new StringBuffer("DataServer Unavailable; Error: ").
-                    append(ioe.getMessage()).toString();
+                message = "DataServer Unavailable; Error: " + ioe.getMessage();
             }
 
             Log.report(this, 1, 3, message);
@@ -88,10 +87,10 @@ public class StationNode extends NaqsNode {
             return false;
         } catch (IllegalArgumentException iae) {
             Log.report(this, 1, 3,
-                       new StringBuffer("Failed to connect to DataServer; Error: Port Number: ").
-                       append(source.getPort()).append(" out of range").toString());
-            ErrorDisplay.display(new StringBuffer("Failed to connect to DataServer; Error: Port Number: ").
-                         append(source.getPort()).append(" out of range").toString(),
+                       "Failed to connect to DataServer; Error: Port Number: " +
+                       source.getPort() + " out of range");
+            ErrorDisplay.display("Failed to connect to DataServer; Error: Port Number: " +
+                         source.getPort() + " out of range",
                 "DataServer Connection Problem");
         }
 
@@ -120,9 +119,9 @@ public class StationNode extends NaqsNode {
             dlog = new HistoryDurationDialog( start,
                 Math.ceil(System.currentTimeMillis()/1000.)-start);
        } catch (IOException e) {
-            ErrorDisplay.display( new StringBuffer(
-                "Unable to display Dialog; Error: ").
-                append( e.getMessage()).toString(), "Dialog Failure");
+            ErrorDisplay.display(
+                "Unable to display Dialog; Error: " +
+                e.getMessage(), "Dialog Failure");
             return;
         }
 
@@ -256,10 +255,10 @@ public class StationNode extends NaqsNode {
                 createHistoryViewer(viewerIndex);
             } else {
                 JOptionPane.showMessageDialog( null,
-                    new StringBuffer( "NaqsView has not received any state of "+
-                        "health data from: ").append( getStationName()).append(".").
-                        append( "\nTo define a bundle type, right click on individual cell.").
-                        toString(), "No Bundles Received", JOptionPane.INFORMATION_MESSAGE);
+                    "NaqsView has not received any state of "+
+                        "health data from: " + getStationName() + "." +
+                        "\nTo define a bundle type, right click on individual cell.",
+                        "No Bundles Received", JOptionPane.INFORMATION_MESSAGE);
             }
         }
 

@@ -195,11 +195,9 @@ public class MsgClient extends LoopRunner implements MsgProducer
         try {
             sock.send(pkt);
         }catch (IOException ioe) {
-		    reportStatus(new StringBuffer("Send failed:")
-                    .append(ioe.getMessage()).toString());
+		    reportStatus("Send failed:" + ioe.getMessage());
             Log.report(this, 3, 3, 
-                       new StringBuffer("Send failed: ")
-                               .append(ioe.getMessage()).toString());
+                       "Send failed: " + ioe.getMessage());
             sock.close();
             result = false;
         }
@@ -286,8 +284,7 @@ public class MsgClient extends LoopRunner implements MsgProducer
         Log.report(this, 9, 0, "tick()");
         if (sock.isConnected()) {
             if (--ticksTilPing <= 0) {
-                reportStatus(new StringBuffer("Connected to ")
-                        .append(getAddressString()).toString());
+                reportStatus("Connected to " + getAddressString());
                 ticksTilPing = PING_INTERVAL;
                 send(new RequestPending());
             }
@@ -327,11 +324,9 @@ public class MsgClient extends LoopRunner implements MsgProducer
         }catch (InterruptedIOException e) {
             // do nothing - just a timeout on a read
         }catch (IOException ioe) {
-		    reportStatus(new StringBuffer("Receive failed: ")
-                    .append(ioe.getMessage()).toString());
+		    reportStatus("Receive failed: " + ioe.getMessage());
             Log.report(this, 5, 3, 
-                       new StringBuffer("Receive failed: ")
-                               .append(ioe.getMessage()).toString());
+                       "Receive failed: " + ioe.getMessage());
             sock.close();  // reset connection
         }
     }
@@ -346,8 +341,7 @@ public class MsgClient extends LoopRunner implements MsgProducer
     public String getAddressString()
     {
         if (addr != null) {
-            return new StringBuffer(String.valueOf(addr.getHostName()))
-                .append(":").append(sock.getPort()).toString();
+            return addr.getHostName() + ":" + sock.getPort();
         }
         return "Host address not specified.";
     }
@@ -362,32 +356,29 @@ public class MsgClient extends LoopRunner implements MsgProducer
     {
         if (timeUntilReconnect > 0) {             // wait the delay period
             if (timeToReport()) {                  // report on waiting
-                reportStatus(new StringBuffer("Reconnecting in ")
-                        .append(timeUntilReconnect / 1000).append(" seconds.").toString());
+                reportStatus("Reconnecting in " + timeUntilReconnect / 1000 + " seconds.");
             }
             timeUntilReconnect -= LOOP_DELAY;
             sleep(LOOP_DELAY);
 
         } else {                                   // time to reconnect
             try {
-		        reportStatus(new StringBuffer("Contacting ")
-                        .append(getAddressString()).toString());
+		        reportStatus("Contacting " + getAddressString());
                 Log.report(this, 6, 0, 
                            "try to reconnect...");
                 sock.reconnect();                  // try connection
                 sock.send(new ConnectMessage());   // send 'Connect' message
                 timeUntilReconnect = MIN_RECONNECT_TIME;  // restore defaults
                 nextSleepTime = MIN_RECONNECT_TIME;
-                reportStatus(new StringBuffer("Connected to ").append(getAddressString()).toString());
-                Log.report(this, 2, 2, new StringBuffer("Connected to Naqs (").append(getAddressString()).append(")").toString());
+                reportStatus("Connected to " + getAddressString());
+                Log.report(this, 2, 2, "Connected to Naqs (" + getAddressString() + ")");
 
             }catch (IOException ioe) {             // couldn't connect
                 timeUntilReconnect = nextSleepTime;  // set dely time
                     ticksTilReport = REPORT_INTERVAL;       // report next time through
-		            reportStatus(new StringBuffer("Connect failed: ")
-                            .append(ioe).toString());
+		            reportStatus("Connect failed: " + ioe);
                     Log.report(this, 7, 2, 
-                               new StringBuffer("connect failed: ").append(ioe).toString());
+                               "connect failed: " + ioe);
                 nextSleepTime *= 2;
                 if (nextSleepTime > MAX_RECONNECT_TIME) {
                     nextSleepTime = MAX_RECONNECT_TIME;
