@@ -131,6 +131,7 @@ public class NaqsView extends NaqsViewAppDialog
     modemSohViewer = createViewer(new SatModemTableRow(0,"STN"));
     
     massPositionViewer = new MassPositionViewer(frame);
+    massPositionViewer.setDataSource(dataServerSource);
     setDefaultSizeAndLocation(massPositionViewer);
     viewers.add(massPositionViewer);
     calibrationViewer = new CalibrationViewer(frame);

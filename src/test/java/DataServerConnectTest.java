@@ -1,3 +1,6 @@
+import ca.syberia.bundle.FastExternalSohBundle;
+import ca.syberia.bundle.SohBundle;
+import ca.syberia.bundle.SohBundleFactory;
 import ca.syberia.msg.MsgClient;
 import ca.syberia.util.Log;
 import ca.syberia.util.PrintLog;
@@ -44,6 +47,7 @@ public class DataServerConnectTest extends TestCase
         file.deleteOnExit();
         PrintWriter w = new PrintWriter(new FileWriter(file));
         w.println("station AAA 1 101");
+        w.println("soh AAA 1200000000 32 0.5 0.25 0.125");
         w.close();
         server = new DataServer(file.getPath(), 0, "guest", "secret");
         server.start();
@@ -77,6 +81,18 @@ public class DataServerConnectTest extends TestCase
     public void testApplyConnects()
     {
         assertTrue(apply(server.getPort(), "secret").endsWith("Connected to Dataserver."));
+    }
+
+    /** A mass position reading asks the DataServer that Apply set, as the other viewers' do. */
+    public void testMassPositionReadingUsesTheDataServer() throws Exception
+    {
+        apply(server.getPort(), "secret");
+        MassPositionTableRow row = (MassPositionTableRow)
+            view.massPositionViewer.getPrototype().createTableRow(0, "AAA.SOH");
+        SohBundle bundle = SohBundleFactory.createBundle(FastExternalSohBundle.TYPE);
+        bundle.setLongSeconds(1200000000);
+        row.process(bundle);
+        assertEquals(1200000000.0, row.getDoubleNode(row.MASS_POS1).getMinDataServerTime(), 0.0);
     }
 
     public void testWrongPasswordIsRefused()
